@@ -1,0 +1,56 @@
+package com.beltato.supersdk.components;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.beltato.supersdk.face.IApp;
+import com.beltato.supersdk.manager.ComponentFactory;
+
+/**
+ * Lazily created singleton that forwards application proxy events to the component the factory
+ * creates under key "7".
+ */
+public class KPApp implements IApp {
+    private static KPApp instance;
+
+    private IApp authComponent;
+
+    public static KPApp getInstance(){
+        if (instance == null){
+            instance = new KPApp();
+        }
+        return instance;
+    }
+
+    /**
+     * This must run before the proxy calls, or all of them do nothing.
+     */
+    public void init() {
+        authComponent = (IApp) ComponentFactory.getInstance().createComponent("7");
+    }
+
+    @Override
+    public void onProxyCreate() {
+        // Every proxy call is a no-op while authComponent is null.
+        if (authComponent == null) {
+            return;
+        }
+        authComponent.onProxyCreate();
+    }
+
+    @Override
+    public void onProxyAttachBaseContext(Context context) {
+        if (authComponent == null) {
+            return;
+        }
+        authComponent.onProxyAttachBaseContext(context);
+    }
+
+    @Override
+    public void onProxyConfigurationChanged(Configuration newConfig) {
+        if (authComponent == null) {
+            return;
+        }
+        authComponent.onProxyConfigurationChanged(newConfig);
+    }
+}
