@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 import android.view.KeyEvent;
 
 import com.cyjh.pay.main.BeltatoMainPay;
-import com.cyjh.pay.util.CLog;
-import com.cyjh.pay.util.LogUtil;
+import com.beltato.supersdk.utils.CLog;
+import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.callback.KPExitCallBack;
 import com.beltato.supersdk.components.FloatViewComponent;

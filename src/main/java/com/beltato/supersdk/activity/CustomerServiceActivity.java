@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.cyjh.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.google.gson.Gson;
 import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.request.FeedbackImageUploader;

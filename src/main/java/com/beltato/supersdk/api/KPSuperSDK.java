@@ -464,7 +464,7 @@ public class KPSuperSDK {
         } else {
             ApiManager.getInstance();
             if (TextUtils.isEmpty(serverID) || TextUtils.isEmpty(serverName) || TextUtils.isEmpty(roleID) || TextUtils.isEmpty(rolename)) {
-                com.cyjh.pay.util.LogUtil.i("参数不能为空");
+                LogUtil.i("参数不能为空");
                 ToastUtil.showToast("参数不能为空", context);
                 return false;
             }

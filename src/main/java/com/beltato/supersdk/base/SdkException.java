@@ -2,7 +2,7 @@ package com.beltato.supersdk.base;
 
 import org.json.JSONException;
 
-public final class SdkException extends Exception {
+public final class SdkException extends RuntimeException {
 	private int errorCode = 0;
 
 	public SdkException(Exception cause) {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyjh.pay.base.BaseBlurDialog;
+import com.beltato.supersdk.base.BaseDialog;
 import com.beltato.supersdk.utils.TelephoneUtil;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
@@ -17,7 +17,7 @@ import com.beltato.supersdk.utils.resloader.ReflectResource;
  * 无wifi可用时是否下载--弹窗
  */
 @SuppressLint("ValidFragment")
-public class WifiDownloadDialog extends BaseBlurDialog implements DialogInterface.OnKeyListener {
+public class WifiDownloadDialog extends BaseDialog implements DialogInterface.OnKeyListener {
 
 	private View contentView;
 	public OnWifiDownloadListener exitListener;//退出选择回调

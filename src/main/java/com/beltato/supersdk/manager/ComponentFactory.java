@@ -91,7 +91,7 @@ public final class ComponentFactory {
 	 * never null.
 	 */
 	public static SDKConfigObject loadGameConfig() {
-		Map<String, Object> object = new HashMap<String, Object>();
+		HashMap<String, String> object = new HashMap<String, String>();
 		SDKConfigObject sdkConfigObject = new SDKConfigObject();
 		try {
 			String json;

@@ -14,7 +14,7 @@ import com.beltato.supersdk.dialog.UpdataPauseDialog;
 import com.beltato.supersdk.dialog.UpdataStartDialog;
 import com.beltato.supersdk.dialog.UpdateLoadingDialog;
 import com.beltato.supersdk.download.DownloadInfo;
-import com.beltato.supersdk.pay.ActivityDialog;
+import com.beltato.supersdk.dialog.LoadingDialog;
 import com.beltato.supersdk.utils.LogUtil;
 
 /**
@@ -25,7 +25,7 @@ public final class DialogManager {
 
 	private static DialogManager instance;
 	private static ProgressDialog progressDialog;
-	private ActivityDialog commonDialog;
+	private LoadingDialog commonDialog;
 	private PreviewphotosDialog previewPhotosDialog;
 
 	private UpdataPauseDialog updatePauseDialog;
@@ -67,9 +67,9 @@ public final class DialogManager {
 	 * A reused dialog keeps the Activity it was first built with. Nothing is shown if the passed
 	 * Activity is finishing.
 	 */
-	public final ActivityDialog showCommonDialog(Activity context) {
+	public final LoadingDialog showCommonDialog(Activity context) {
 		if (commonDialog == null) {
-			commonDialog = new ActivityDialog(context);
+			commonDialog = new LoadingDialog(context);
 		} else {
 			commonDialog.dismiss();
 		}

@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
@@ -96,7 +97,7 @@ public class KPSuperSDKManager {
 	 * existing one is replaced only when its MD5 differs from "resmd5" in assets KPRES.ini. Any
 	 * failure while reading the ini leaves the existing copy in place.
 	 */
-	public void initResourceApk(Context context) {
+	public void initResourceApk(Context context) throws FileNotFoundException {
 		String resPath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + KPSuperConstants.KP_RES_URI;
 		ReflectResource.setKpResDexpath(resPath);
 		ReflectResource.setKpResPackageName(KPSuperConstants.KP_RES_PACKAGE_NAME);

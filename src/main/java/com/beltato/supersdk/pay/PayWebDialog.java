@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.beltato.supersdk.base.BaseDialog;
+import com.beltato.supersdk.dialog.LoadingDialog;
 import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.callback.KPPayCallBack;
 import com.beltato.supersdk.request2.PayChannelRequest;
@@ -59,7 +60,7 @@ DialogInterface.OnKeyListener {
 		this.payCallBack = payCallBack;
 	}
 
-	private ActivityDialog loadingDialog = null;
+	private LoadingDialog loadingDialog = null;
 
      @Override
      public final View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,7 +93,7 @@ DialogInterface.OnKeyListener {
          mWebView.addJavascriptInterface(this, "beltato");
          PayChannelRequest payRequest = new PayChannelRequest(mContext);
         
-         loadingDialog = new ActivityDialog(mContext);
+         loadingDialog = new LoadingDialog(mContext);
  		loadingDialog.setCancelable(true);
  		loadingDialog.show();
          try {
@@ -168,7 +169,7 @@ DialogInterface.OnKeyListener {
 				mWebView.loadUrl(url);
 			
 				if(loadingDialog == null){
-					loadingDialog = new ActivityDialog(mContext);
+					loadingDialog = new LoadingDialog(mContext);
 					loadingDialog.setCancelable(true);
 				}
 				try{

@@ -2,7 +2,7 @@ package com.beltato.supersdk.request;
 
 import android.content.Context;
 
-import com.cyjh.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.base.ConfigTask;
 import com.beltato.supersdk.callback.BaseRequestCallBack;

@@ -39,8 +39,8 @@ public class StatusHelper {
 			synchronized (KPAppSetting.class) {
 				if (mInstance == null) {
 				// The application context is kept so the long-lived singleton does not retain an
-				// Activity.
-				mInstance = new StatusHelper(context.getApplicationContext());
+				// Activity; during Application.attachBaseContext it is still null, so the base is kept.
+				mInstance = new StatusHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
 				}
 			}
 		}

@@ -1,0 +1,198 @@
+package com.beltato.supersdk.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Role data the game reports (see UpLoadType). Extension fields go into getOthers() and are
+ * uploaded after the fixed ones as key.toString() = value.toString().
+ */
+public class UpLoadData
+{
+    private String serverID;
+
+    private String serverName;
+
+    private String gameRoleBalance;
+
+    private String vipLevel;
+
+    private String partyName;
+
+    private String roleId;
+
+    private String roleName;
+
+    private String roleCTime;
+
+    private String roleLevelMTime;
+
+    private String guildId;
+
+    private String guildName;
+
+    private String guildLevel;
+
+    private String guildLeader;
+
+    private int roleLevel;
+
+    private long power;
+
+    private Map<Object, Object> others = new HashMap<Object, Object>();
+
+    public String getServerID()
+    {
+        return serverID;
+    }
+
+    public void setServerID(String serverID)
+    {
+        this.serverID = serverID;
+    }
+
+    public String getServerName()
+    {
+        return serverName;
+    }
+
+    public void setServerName(String serverName)
+    {
+        this.serverName = serverName;
+    }
+
+    public String getGameRoleBalance()
+    {
+        return gameRoleBalance;
+    }
+
+    public void setGameRoleBalance(String gameRoleBalance)
+    {
+        this.gameRoleBalance = gameRoleBalance;
+    }
+
+    public String getVipLevel()
+    {
+        return vipLevel;
+    }
+
+    public void setVipLevel(String vipLevel)
+    {
+        this.vipLevel = vipLevel;
+    }
+
+    public String getPartyName()
+    {
+        return partyName;
+    }
+
+    public void setPartyName(String partyName)
+    {
+        this.partyName = partyName;
+    }
+
+    public String getRoleId()
+    {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId)
+    {
+        this.roleId = roleId;
+    }
+
+    public String getRoleName()
+    {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName)
+    {
+        this.roleName = roleName;
+    }
+
+    public String getRoleCTime()
+    {
+        return roleCTime;
+    }
+
+    public void setRoleCTime(String roleCTime)
+    {
+        this.roleCTime = roleCTime;
+    }
+
+    public String getRoleLevelMTime()
+    {
+        return roleLevelMTime;
+    }
+
+    public void setRoleLevelMTime(String roleLevelMTime)
+    {
+        this.roleLevelMTime = roleLevelMTime;
+    }
+
+    public String getGuildId()
+    {
+        return guildId;
+    }
+
+    public void setGuildId(String guildId)
+    {
+        this.guildId = guildId;
+    }
+
+    public String getGuildName()
+    {
+        return guildName;
+    }
+
+    public void setGuildName(String guildName)
+    {
+        this.guildName = guildName;
+    }
+
+    public String getGuildLevel()
+    {
+        return guildLevel;
+    }
+
+    public void setGuildLevel(String guildLevel)
+    {
+        this.guildLevel = guildLevel;
+    }
+
+    public String getGuildLeader()
+    {
+        return guildLeader;
+    }
+
+    public void setGuildLeader(String guildLeader)
+    {
+        this.guildLeader = guildLeader;
+    }
+
+    public int getRoleLevel()
+    {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(int roleLevel)
+    {
+        this.roleLevel = roleLevel;
+    }
+
+    public long getPower()
+    {
+        return power;
+    }
+
+    public void setPower(long power)
+    {
+        this.power = power;
+    }
+
+    public Map<Object, Object> getOthers()
+    {
+        return others;
+    }
+}
