@@ -4,7 +4,8 @@
 // each request's sign and required values (code 201/202 with a msg when wrong), issues tokens, keeps
 // orders, role data, crash logs, images and online-time reports in memory, and serves the update APK
 // and the patch file with their real md5. Plain JDK HttpServer on 127.0.0.1:80; stubs/hosts points the
-// host names at it. Tests start it; alone: mvn -q compile exec:java -Dexec.mainClass=stubserver.StubServer
+// host names at it. Tests start it; alone (DesUtil needs android-all, a provided dependency):
+//   mvn -q compile exec:java
 package stubserver;
 
 import com.beltato.supersdk.utils.DesUtil;

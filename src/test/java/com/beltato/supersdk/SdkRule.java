@@ -1,0 +1,67 @@
+package com.beltato.supersdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.beltato.supersdk.api.KPSuperSDK;
+import com.beltato.supersdk.callback.KPAuthCallBack;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Test support: a fresh stand-in server per test, a game Activity, and waiting for async results. */
+public class SdkRule extends ExternalResource {
+    public StubServer server;
+    public Activity activity;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new StubServer();
+        server.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (fails after 15 s). */
+    public void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the game's auth call and waits for its result; returns whether it succeeded. */
+    public boolean auth() {
+        final Boolean[] result = new Boolean[1];
+        KPSuperSDK.auth(activity, null, new KPAuthCallBack() {
+            @Override
+            public void onAuthSuccess() {
+                result[0] = true;
+            }
+
+            @Override
+            public void onAuthFailed() {
+                result[0] = false;
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
+    }
+}
