@@ -66,7 +66,7 @@ public final class UpdateChecker implements BaseRequestCallBack {
                 String appurl = data.getPurl();
 
                 // Any difference triggers the download, not only a higher version. When the
-                // versions match, no update callback is called at all.
+                // versions match, the update callback's onSuccess goes on to the patch check.
                 if (!appver.equals(KPSuperConstants.APP_VERSION)) {
                     //需要更新
                     AccountManager.getInstance().notifyEnabled = false;
@@ -86,6 +86,8 @@ public final class UpdateChecker implements BaseRequestCallBack {
 
                     DialogManager.getInstance().showStartDialog(mContext);
 
+                } else if (UpdateCallbackHolder.getInstance().getCallback() != null) {
+                    UpdateCallbackHolder.getInstance().getCallback().onSuccess();
                 }
             } else {
                 ToastUtil.showToast(ReflectResource.getInstance(mContext)
