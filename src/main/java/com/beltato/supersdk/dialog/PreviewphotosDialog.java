@@ -144,14 +144,15 @@ public class PreviewphotosDialog extends BaseNothingDialog implements View.OnCli
 		if (v.getId() == kp_preview_back_tv.getId()) {
 			DialogManager.getInstance().dismissPreviewPhotosDialog();
 		} else if (v.getId() == kp_preview_del_tv.getId()) {
+			String pictrueID = PictrueData.getInstance().getPremierid();
 			try {
 				kp_preview_iv.setImageBitmap(PictrueData.getInstance().getNextPhotoModel().getOriginalImg());
 			} catch (Exception e) {
 			}
 			if (mNoticeListener != null) {
-				mNoticeListener.onDialogDelClick(PictrueData.getInstance().getPremierid());
+				mNoticeListener.onDialogDelClick(pictrueID);
 			}
-			PictrueData.getInstance().remove(PictrueData.getInstance().getPremierid());
+			PictrueData.getInstance().remove(pictrueID);
 			// 当前图片集合为0,关闭当前对话框
 			if (PictrueData.getInstance().getLists().size() == 0) {
 				DialogManager.getInstance().dismissPreviewPhotosDialog();

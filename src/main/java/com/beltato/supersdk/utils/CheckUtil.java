@@ -41,11 +41,11 @@ public class CheckUtil {
 	 * @return
 	 */
 	public static boolean isChianese(String str) {
-		// Matches exactly one character in U+4E00 to U+9FA5. Empty or longer strings return false.
+		// True when the string holds a character in U+4E00 to U+9FA5.
 		String regEx = "[\u4e00-\u9fa5]";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);
-		if(m.matches()) {
+		if(m.find()) {
 			return true;
 		} else {
 			return false;
