@@ -23,9 +23,9 @@ public class SdkRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        server = new StubServer();
-        server.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = new StubServer(); // after the activity: a failing setup leaves no server holding the port
+        server.start();
     }
 
     @Override

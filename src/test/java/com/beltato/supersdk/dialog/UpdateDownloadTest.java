@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
@@ -71,9 +72,23 @@ public class UpdateDownloadTest {
         });
     }
 
-    /** DialogManager keeps its dialogs, AccountManager the login block: no test inherits another's. */
+    /** Held requests go through, and the SDK's threads (not the stand-in's) post before the dialogs are reset. */
     @After
-    public void reset() throws Exception {
+    public void finish() throws Exception {
+        gate.release(1000);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            List<String> frames = Arrays.stream(t.getStackTrace()).map(StackTraceElement::getClassName).toList();
+            if (t != Thread.currentThread() && frames.stream().anyMatch(c -> c.startsWith("com.beltato.supersdk"))
+                    && frames.stream().noneMatch(c -> c.startsWith("stubserver"))) {
+                t.join(5000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        reset();
+    }
+
+    /** DialogManager keeps its dialogs, AccountManager the login block: no test inherits another's. */
+    private void reset() throws Exception {
         Field instance = DialogManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
