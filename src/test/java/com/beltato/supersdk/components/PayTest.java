@@ -25,6 +25,7 @@ import com.beltato.supersdk.utils.StatusHelper;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 import com.cyjh.pay.main.BeltatoMainPay;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,6 +76,16 @@ public class PayTest {
         cache.set(null, null);
         status(false);
         assertTrue(sdk.auth());
+    }
+
+    /** Each pay starts PayManager's 3 s reset of the pay status: none may reach the next test. */
+    @After
+    public void endResets() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(PayManager.class.getName())) {
+                t.interrupt();
+            }
+        }
     }
 
     private void status(boolean open) {
