@@ -121,6 +121,8 @@ public class ScreensTest {
         DialogManager.getInstance().setDownloadInfo(info);
         DialogManager.getInstance().showStartDialog(activity);
         View start = top().getView();
+        // the card keeps its 300dp width though it is inflated without a parent
+        assertTrue(start.getWidth() >= 300 * activity.getResources().getDisplayMetrics().density);
         assertEquals("开始更新", text(start, "kp_up_step_one_tv", "kp_start_down_close_iv"));
         // the layout's text until the size query answers
         assertTrue(text(start, "app_info_text_tv").contains("准备"));
