@@ -23,8 +23,9 @@ public class DKPApp implements IApp {
         boolean hotFix = false;
         try {
             Properties prop = new Properties();
-            InputStream ist = base.getResources().getAssets().open("KPSet.ini");
-            prop.load(ist);//将属性文件流装载到Properties对象中
+            try (InputStream ist = base.getResources().getAssets().open("KPSet.ini")) {
+                prop.load(ist);//将属性文件流装载到Properties对象中
+            }
             // A missing key makes get return null and toString throw, which the catch absorbs.
             // parseBoolean is true only for "true", in any case.
             hotFix = Boolean.parseBoolean(prop.get("HotFix").toString());

@@ -16,12 +16,9 @@ public class DKPLogin implements ILogin {
         DKPSDK.getInstance().login(context,callBack);
     }
 
-    /**
-     * This uses the same login path as Login and does not go through DKPSDK.loginDefault.
-     */
     @Override
     public void LoginDefault(Activity context, KPLoginCallBack callBack) {
-        DKPSDK.getInstance().login(context,callBack);
+        DKPSDK.getInstance().loginDefault(context,callBack);
     }
 
     @Override

@@ -9,10 +9,16 @@ import android.os.Looper;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.callback.KPAuthCallBack;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubserver.StubServer;
 
@@ -45,6 +51,19 @@ public class SdkRule extends ExternalResource {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Makes the stand-in answer this path with the body given (HTTP 200), whatever is sent. */
+    public void answer(String path, Supplier<String> body) throws Exception {
+        Field http = StubServer.class.getDeclaredField("server");
+        http.setAccessible(true);
+        ((HttpServer) http.get(server)).createContext(path, ex -> {
+            byte[] bytes = body.get().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
     }
 
     /** Runs the game's auth call and waits for its result; returns whether it succeeded. */

@@ -108,6 +108,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
             cs_url = csRequest.execute(params);
             LogUtil.i("cs_url:" + cs_url);
         } catch (SdkException e) {
+            ToastUtil.showToast(e.getMessage(), this);
             return;
         }
     }
@@ -290,8 +291,12 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
             model.setImagename(imageItem.name);
             model.setImageExtension(imageItem.name.substring(imageItem.name.lastIndexOf(".") + 1));
             if (PictrueData.getInstance().contains(imageItem.path)) {
-                // 删除干掉图片的选中状态
-                CallbackDeleteImage(model.getImageid());
+                // 删除干掉图片的选中状态: the page knows the picture by the id it was first sent with
+                for (PictrueData.PhotoModel selected : PictrueData.getInstance().getLists()) {
+                    if (selected.getImagepath().equals(imageItem.path)) {
+                        CallbackDeleteImage(selected.getImageid());
+                    }
+                }
                 continue;
             }
             PictrueData.getInstance().add(model);
@@ -327,7 +332,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 在当前WebView中加载
             mWebView.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
     }

@@ -21,6 +21,14 @@ public abstract class BaseDialog extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_FRAME, 0);
+		// Kept when its Activity is recreated (e.g. on rotation), since it has no no-arg constructor
+		setRetainInstance(true);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
 	}
 
 	public BaseDialog(Context context) {
@@ -117,6 +125,10 @@ public abstract class BaseDialog extends DialogFragment {
 
 	@Override
 	public void onDestroyView() {
+		// A kept dialog's old window must not report a dismiss that would remove it
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
 		super.onDestroyView();
 	}
 

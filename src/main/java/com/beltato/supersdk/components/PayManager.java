@@ -105,6 +105,7 @@ public final class PayManager {
                 if (callBack != null) {
                     callBack.onPayFailed();
                 }
+                StatusHelper.getInstance(activity).saveBooleanKey("pay_interface_status", false);
             }
         };
         CallbackManager.getInstance().setCreateOrderCallBack(createOrderCallBack);

@@ -82,6 +82,7 @@ public class UpdataStartDialog extends BaseDialog implements View.OnClickListene
 					Message msg = new Message();
 					msg.what = 0;
 					msg.arg1 = con.getContentLength();
+					con.disconnect();
 					handler.sendMessage(msg);
 				} catch (MalformedURLException e) {
 				} catch (IOException e) {

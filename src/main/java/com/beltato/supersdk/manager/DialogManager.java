@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
-import android.view.WindowManager;
 
 import com.beltato.supersdk.callback.NoticeListener;
 import com.beltato.supersdk.dialog.PreviewphotosDialog;
@@ -110,15 +109,14 @@ public final class DialogManager {
 	}
 
 	/**
-	 * Built on the SDK context, and the passed Activity is used only for the isFinishing check.
-	 * The message is set only on creation. Errors are logged, and the current dialog, possibly
+	 * Built on the passed Activity, as a window of its own (an app may not add a system alert
+	 * window without the overlay permission). The message is set only on creation. Errors are logged, and the current dialog, possibly
 	 * null, is returned.
 	 */
 	public static ProgressDialog showProgressDialog(String message, Activity context) {
 		try {
 			if (progressDialog == null) {
-				progressDialog = new ProgressDialog(KPSuperSDKManager.getInstance().getContext());
-				progressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				progressDialog = new ProgressDialog(context);
 				progressDialog.setTitle("提示");
 				progressDialog.setMessage(message);
 			}

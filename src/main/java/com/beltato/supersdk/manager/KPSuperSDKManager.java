@@ -109,8 +109,9 @@ public class KPSuperSDKManager {
 				Properties properties = new Properties();
 				Resources resources = context.getResources();
 				AssetManager assets = resources.getAssets();
-				InputStream inputStream = assets.open("KPRES.ini");
-				properties.load(inputStream);
+				try (InputStream inputStream = assets.open("KPRES.ini")) {
+					properties.load(inputStream);
+				}
 				String md5 = properties.get("resmd5").toString();
 				LogUtil.e("资源md5读取结果:" + md5 + "; nowmd5:" + nowMd5);
 				// The comparison is case-sensitive, so the ini value must use the same letter case

@@ -207,7 +207,7 @@ public class HttpRequester {
 		encrypt.setIndex(R);
 		// 接口调用
 		String str = SDKEncryptJni.getInstance().Encrypt(encrypt, null);
-		if (Sign.equals(str)) {
+		if (Sign != null && Sign.equals(str)) {
 			return true;
 		} else {
 
@@ -238,7 +238,7 @@ public class HttpRequester {
 		encrypt.setIndex(R);
 		// 接口调用
 		String str = SDKEncryptJni.getInstance().Encrypt(encrypt, null);
-		if (Sign.equals(str)) {
+		if (Sign != null && Sign.equals(str)) {
 			return true;
 		} else {
 

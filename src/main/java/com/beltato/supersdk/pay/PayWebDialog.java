@@ -102,7 +102,11 @@ DialogInterface.OnKeyListener {
  			CLog.d("superpay",  "请求url:" + payUrl);
  	         mWebView.loadUrl(payUrl);
  		} catch (SdkException e) {
-             
+ 			loadingDialog.dismiss();
+ 			if (payCallBack != null) {
+ 				payCallBack.onPayFailed();
+ 			}
+ 			payCallBack = null;
  		}
        
          return contentView;
@@ -157,9 +161,9 @@ DialogInterface.OnKeyListener {
 		@Override
          public final boolean shouldOverrideUrlLoading(WebView view, String url) {
              if (url.startsWith("alipays") && url.contains("startApp")) {
-             	return false;
+             	return openApp(url);
              } else if(url.startsWith("intent:")) {
-            	 return false;
+            	 return openApp(url);
              }
 				try {
 					new URL(url);
@@ -178,7 +182,21 @@ DialogInterface.OnKeyListener {
 				}catch(Exception e){
 					
 				}
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
+         }
+
+         /** Hands a wallet app's link to that app, not to the WebView. */
+         private boolean openApp(String url) {
+             try {
+                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                 intent.setComponent(null);
+                 intent.setSelector(null);
+                 mContext.startActivity(intent);
+             } catch (Exception e) {
+                 CLog.d("superpay", "无法打开:" + url);
+             }
+             return true;
          }
 
          @Override

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.beltato.supersdk.manager.ComponentFactory;
 import com.beltato.supersdk.pluginface.PluginIOther;
+import com.beltato.supersdk.utils.LogUtil;
 
 import java.util.List;
 
@@ -32,6 +33,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.release();
             } catch (Exception ex) {
+                LogUtil.e("plugin release: " + ex.getMessage());
             }
         }
     }
@@ -43,6 +45,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.onCreate(activity);
             } catch (Exception ex) {
+                LogUtil.e("plugin onCreate: " + ex.getMessage());
             }
         }
     }
@@ -54,6 +57,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.onNewIntent(intent);
             } catch (Exception ex) {
+                LogUtil.e("plugin onNewIntent: " + ex.getMessage());
             }
         }
     }
@@ -65,6 +69,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.onStart(activity);
             } catch (Exception ex) {
+                LogUtil.e("plugin onStart: " + ex.getMessage());
             }
         }
     }
@@ -76,6 +81,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.onPause(activity);
             } catch (Exception ex) {
+                LogUtil.e("plugin onPause: " + ex.getMessage());
             }
         }
     }
@@ -87,6 +93,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.onRestart(activity);
             } catch (Exception ex) {
+                LogUtil.e("plugin onRestart: " + ex.getMessage());
             }
         }
     }
@@ -98,6 +105,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.onStop(activity);
             } catch (Exception ex) {
+                LogUtil.e("plugin onStop: " + ex.getMessage());
             }
         }
     }
@@ -109,6 +117,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.onDestroy(activity);
             } catch (Exception ex) {
+                LogUtil.e("plugin onDestroy: " + ex.getMessage());
             }
         }
     }
@@ -120,6 +129,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.onResume(activity);
             } catch (Exception ex) {
+                LogUtil.e("plugin onResume: " + ex.getMessage());
             }
         }
     }
@@ -131,6 +141,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.onActivityResult(requestCode, resultCode, data);
             } catch (Exception ex) {
+                LogUtil.e("plugin onActivityResult: " + ex.getMessage());
             }
         }
     }
@@ -142,6 +153,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.onConfigurationChanged(newConfig);
             } catch (Exception ex) {
+                LogUtil.e("plugin onConfigurationChanged: " + ex.getMessage());
             }
         }
     }
@@ -152,6 +164,7 @@ public final class OtherPluginDispatcher {
                 try {
                    plugin.onKeyDown(keyCode, event);
                 } catch (Exception ex) {
+                   LogUtil.e("plugin onKeyDown: " + ex.getMessage());
                 }
             }
         }
@@ -166,6 +179,7 @@ public final class OtherPluginDispatcher {
             try {
                 plugin.onRequestPermissionsResult(requestCode,permissions,grantResults);
             } catch (Exception ex) {
+                LogUtil.e("plugin onRequestPermissionsResult: " + ex.getMessage());
             }
         }
     }

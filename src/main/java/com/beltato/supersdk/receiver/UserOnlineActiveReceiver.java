@@ -80,7 +80,8 @@ public class UserOnlineActiveReceiver extends BroadcastReceiver {
 					// has reached the next window. Retries therefore land about 1, 2, 3, 13, 23
 					// and 33 minutes after the first failure. For example, with start 0, end 90 s
 					// and now 130 s, the run is in [1,2) min and now is in [2,3) min, so it
-					// reports.
+					// reports. A run whose next window has passed reports half an hour after its
+					// last report.
 					Long maxDisplayTime = long2 - long1; // 上次在线激活时，第一次有上报服务器情况和上次统计最后一次的时间差
 
 					Long dqdisplayTime = System.currentTimeMillis() - long1; // 当前时间减去上次统计第一次的时间差
@@ -105,8 +106,7 @@ public class UserOnlineActiveReceiver extends BroadcastReceiver {
 					} else if (maxDisplayTime >= oneMinutes * 3 + (tenMinutes << 1) && maxDisplayTime < oneMinutes * 3 + halfHour
 							&& dqdisplayTime >= oneMinutes * 3 + halfHour) {
 						execAnalys(context);
-					} else if (System.currentTimeMillis() - long2 >= halfHour
-							&& maxDisplayTime > oneMinutes * 3 + tenMinutes * 3) { // 上次统计时间跟当前时间超过了半小时，那就直接统计一次
+					} else if (System.currentTimeMillis() - long2 >= halfHour) { // 上次统计时间跟当前时间超过了半小时，那就直接统计一次
 						execAnalys(context);
 					}
 

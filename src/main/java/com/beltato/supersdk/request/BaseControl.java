@@ -27,7 +27,9 @@ public abstract class BaseControl {
 		}
 		
 		if (!isOk) {
-			ToastUtil.showToast(result.getMsg(), this.mContext);
+			if (result != null) {
+				ToastUtil.showToast(result.getMsg(), this.mContext);
+			}
 			AccountManager.getInstance().logoutAccount();
 		}
 		

@@ -70,6 +70,9 @@ public final class CheckUrlControl implements KPRequestCallBack {
         }
         catch (Exception e) {
         	LogUtil.e("GetCheckLoginUrlControl.onSuccess:" + e.getMessage());
+        	if (CallbackManager.getInstance().getGetCheckUrlCallBack() != null) {
+        		CallbackManager.getInstance().getGetCheckUrlCallBack().onGetCheckUrlFailed();
+        	}
         }
 	}
 

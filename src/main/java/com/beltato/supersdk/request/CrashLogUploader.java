@@ -75,6 +75,9 @@ public final class CrashLogUploader extends BaseControl implements BaseRequestCa
 			public final void run() {
 				CLog.d("crashlog", "开始上报崩溃日志:" + CrashLogUploader.nosendDir.list());
 				final File[] listFiles = CrashLogUploader.nosendDir.listFiles();
+				if (listFiles == null) {
+					return;
+				}
 				for (int length = listFiles.length, i = 0; i < length; ++i) {
 					final File file = listFiles[i];
 					final File file2 = new File(CrashLogUploader.sendingDir, file.getName());
@@ -101,7 +104,9 @@ public final class CrashLogUploader extends BaseControl implements BaseRequestCa
 			this.params.add(new BasicNameValuePair("sdkdata", jo.toString()));
 		}
 		catch (Exception e) {
-			//nothing to do.
+			// kept in the sending folder: without its content the log is not sent
+			LogUtil.e("读取崩溃日志失败:" + e.getMessage());
+			return;
 		}
 		
 		this.logRequester = new CrashLogRequest(this.mContext);

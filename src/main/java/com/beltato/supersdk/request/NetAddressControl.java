@@ -60,7 +60,7 @@ public final class NetAddressControl extends BaseControl implements
                 }
 
                 Object urlVersion = jsonObj.opt("urlversion");
-                String strurlversoin = urlVersion + "";
+                String strurlversoin = urlVersion == null ? "" : urlVersion + "";
                 if (!TextUtils.isEmpty(strurlversoin)) {
                     NetAddressUriSetting.getInstance(mContext).saveKey("urlversion",strurlversoin);
                     LogUtil.d("getUrl", "存在urlversion参数:" + strurlversoin);
@@ -112,6 +112,9 @@ public final class NetAddressControl extends BaseControl implements
                     Toast.makeText(mContext,
                             "授权出现异常,请核对参数" + rw.getMsg(), Toast.LENGTH_SHORT)
                             .show();
+                }
+                if (CallbackManager.getInstance().getAuthCallBack() != null) {
+                    CallbackManager.getInstance().getAuthCallBack().onAuthFailed();
                 }
             }
         } catch (Exception e) {

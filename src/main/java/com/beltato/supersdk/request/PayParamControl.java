@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.beltato.supersdk.base.ConfigTask;
 import com.beltato.supersdk.callback.BaseRequestCallBack;
-import com.beltato.supersdk.manager.UpdateCallbackHolder;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.network.HttpRequester;
 import com.beltato.supersdk.request2.NetworkCheckRequest;
@@ -62,8 +61,8 @@ public final class PayParamControl implements BaseRequestCallBack {
             ResultWrapper rw = HttpRequester.parseResult(ret, null);
             boolean checkCode = CheckUtil.checkCode(rw, mContext);
             if (!checkCode){
-                if (UpdateCallbackHolder.getInstance().getCallback()!=null){
-                    UpdateCallbackHolder.getInstance().getCallback().onFailure();
+                if (callBack != null){
+                    callBack.onConfigs(null);
                 }
                 return;
             }

@@ -10,6 +10,7 @@ import com.beltato.supersdk.request2.SdkParamsRequest;
 import com.beltato.supersdk.utils.CLog;
 import com.beltato.supersdk.utils.CheckUtil;
 import com.beltato.supersdk.utils.DesUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.utils.SuperSDKParams;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public final class SuperParamControl extends BaseControl implements
             }
             CrashLogUploader.uploadCrashLogs(mContext.getApplicationContext());
         } catch (Exception e) {
-
+            LogUtil.e("SuperParamControl.onSuccess:" + e.getMessage());
         }
     }
 

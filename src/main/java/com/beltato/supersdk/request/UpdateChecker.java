@@ -112,15 +112,10 @@ public final class UpdateChecker implements BaseRequestCallBack {
         if (UpdateCallbackHolder.getInstance().getCallback() != null){
             UpdateCallbackHolder.getInstance().getCallback().onFailure();
         }
-        // After reporting the failure, a fresh checker sends the request again. There is no retry
-        // limit here, so every failure schedules another attempt.
-        new UpdateChecker(mContext).update();
     }
 
     @Override
     public final void onCancle(Object result) {
-        // A cancel also restarts the check. The restart happens before onCancel is delivered.
-        new UpdateChecker(mContext).update();
         if (UpdateCallbackHolder.getInstance().getCallback() != null){
             UpdateCallbackHolder.getInstance().getCallback().onCancel();
         }

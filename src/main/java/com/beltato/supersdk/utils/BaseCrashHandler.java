@@ -191,9 +191,9 @@ public class BaseCrashHandler implements Thread.UncaughtExceptionHandler {
 				// Not in append mode, and the name has one-second resolution, so two crashes in
 				// the same second keep only the later report. Bytes use the platform default
 				// charset.
-				FileOutputStream fos = new FileOutputStream(path + fileName);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(path + fileName)) {
+					fos.write(sb.toString().getBytes());
+				}
 			}
 			
 			return fileName;

@@ -148,7 +148,7 @@ public class UploadCacheUtils {
 	public boolean isUpdata(UpLoadData ldata){ 
 		// Only the in-memory copy is checked. So the first call in each process reports a change
 		// and rewrites the file, even when the stored values already match.
-		if(upLoadData==null)
+		if(upLoadData==null && ldata!=null)
 		{
 			//首次加载缓存数据
 			writeUpLoadData(ldata);

@@ -108,9 +108,9 @@ public class AuthTest {
     }
 
     @Test
-    public void aBadSignatureIsAnsweredWithAnErrorThatIsShown() {
+    public void aBadSignatureIsAnsweredWithAnErrorThatIsShownAndFailsAuth() {
         Arrays.fill(sdk.server.keys, "other");
-        assertNull(auth(null));
+        assertEquals(false, auth(null));
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
     }
 

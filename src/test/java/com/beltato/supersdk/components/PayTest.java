@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -206,6 +208,24 @@ public class PayTest {
         view(top(), "kp_btn_quit").performClick();
         top();
         assertEquals(List.of("cancel"), results);
+    }
+
+    @Test
+    public void thePayPageHandsWalletLinksToTheirApp() {
+        otherChannel(false);
+        sdk.server.payConfigs = "1";
+        pay("");
+        sdk.await(() -> top() != null);
+        view(top(), "kp_btn_pay").performClick();
+        WebView page = (WebView) view(top(), "beltato_advert_wb");
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String wallet = "alipays://platformapi/startApp?appId=20000067";
+        assertTrue(client.shouldOverrideUrlLoading(page, wallet));
+        assertEquals(wallet, shadowOf(sdk.activity).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(page, "intent://pay#Intent;scheme=wallet;package=com.example.wallet;end"));
+        Intent app = shadowOf(sdk.activity).getNextStartedActivity();
+        assertEquals("wallet://pay", app.getDataString());
+        assertTrue(app.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
     @Test

@@ -62,6 +62,20 @@ public class RoleDataTest {
     }
 
     @Test
+    public void anAnswerThatCannotBeReadOrIsUnsignedFailsTheUpload() throws Exception {
+        String[] answer = {"<html></html>"};
+        sdk.answer("/api/UploadRole", () -> answer[0]);
+        // an answer that is not OK logs the player out
+        boolean[] loggedOut = {false};
+        KPSuperSDK.registerLogoutCallBack(isSwitch -> loggedOut[0] = true);
+        KPSuperSDK.upLoadUserGameData(sdk.activity, role(1), UpLoadType.START_GAME);
+        sdk.await(() -> loggedOut[0]);
+        answer[0] = "{\"code\":1,\"msg\":\"ok\",\"r\":0}";
+        KPSuperSDK.upLoadUserGameData(sdk.activity, role(2), UpLoadType.START_GAME);
+        sdk.await(() -> ShadowToast.showedToast("签名验证失败！"));
+    }
+
+    @Test
     public void otherTypesOnlyReachThePaySdk() {
         KPSuperSDK.upLoadUserGameData(sdk.activity, role(5), UpLoadType.LEVEL_UP);
         assertEquals(id, BeltatoMainPay.getUserGameRole()[0]);

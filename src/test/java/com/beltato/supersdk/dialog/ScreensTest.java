@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -159,6 +161,23 @@ public class ScreensTest {
         assertEquals("图片预览", text(preview, "kp_preview_title_tv", "kp_preview_back_tv", "kp_preview_iv"));
         assertEquals("删除", text(preview, "kp_preview_del_tv"));
         dropDialogs();
+    }
+
+    @Test
+    public void aShownDialogStaysWhenItsActivityIsRecreated() throws Exception {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
+        KPSuperSDKManager.getInstance().initResourceApk(activity);
+        PayParams params = new PayParams();
+        params.setAmount(6);
+        new PayWaysDialog(activity, new String[]{"1"}, params, null).customShow();
+        top();
+        // e.g. a rotation
+        game.recreate();
+        activity = game.get();
+        Fragment ways = top();
+        assertTrue(((DialogFragment) ways).getDialog().isShowing());
+        assertEquals("6.00", text(ways.getView(), "kp_tv_real_count"));
     }
 
     @Test

@@ -16,8 +16,11 @@ import android.widget.TextView;
 
 import com.beltato.supersdk.SdkRule;
 import com.beltato.supersdk.api.KPSuperConstants;
+import com.beltato.supersdk.callback.UpdataVersionCallBack;
 import com.beltato.supersdk.components.AccountManager;
 import com.beltato.supersdk.manager.DialogManager;
+import com.beltato.supersdk.manager.UpdateCallbackHolder;
+import com.beltato.supersdk.request.UpdateChecker;
 import com.beltato.supersdk.utils.download.BaseDownloadStateFactory.State;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 import com.sun.net.httpserver.HttpExchange;
@@ -39,6 +42,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -181,6 +185,29 @@ public class UpdateDownloadTest {
         assertTrue(sdk.auth());
         assertNull(top());
         assertTrue(AccountManager.getInstance().notifyEnabled);
+    }
+
+    @Test
+    public void aFailedOrCancelledCheckIsReportedOnceAndNotSentAgain() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        assertTrue(sdk.auth());
+        List<String> got = new ArrayList<>();
+        UpdateCallbackHolder.getInstance().setCallback(new UpdataVersionCallBack() {
+            public void onSuccess() { got.add("success"); }
+            public void onFailure() { got.add("failure"); }
+            public void onCancel() { got.add("cancel"); }
+        });
+        sdk.server.stop();
+        new UpdateChecker(sdk.activity).update();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // the check's task calls this when it is cancelled
+        new UpdateChecker(sdk.activity).onCancle(null);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(List.of("failure", "cancel"), got);
     }
 
     @Test

@@ -82,5 +82,7 @@ public class OnlineTimeTest {
         // past 33 min: every half hour after the last report
         assertTrue(tick(false, 70, 31));
         assertFalse(tick(false, 70, 29));
+        // a short run whose next window went by (the app was closed): half an hour after its report
+        assertTrue(tick(false, 120, 119.5));
     }
 }

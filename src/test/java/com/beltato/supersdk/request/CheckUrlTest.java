@@ -67,6 +67,13 @@ public class CheckUrlTest {
     }
 
     @Test
+    public void anAnswerWithoutTheUrlFailsTheCheckUrl() throws Exception {
+        assertTrue(sdk.auth());
+        sdk.answer("/api/UserAuthUrl", () -> "{\"code\":1,\"msg\":\"ok\"}");
+        assertEquals("failed", checkUrl());
+    }
+
+    @Test
     public void withoutALoggedInUserTheCheckUrlFails() {
         assertTrue(sdk.auth());
         KPSuperConstants.USER_OPENID = "";

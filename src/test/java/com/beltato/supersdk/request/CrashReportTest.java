@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
@@ -66,6 +68,30 @@ public class CrashReportTest {
         sdk.await(sent::exists);
         assertTrue(sdk.server.crashLogs.get(0).get("sdkdata").contains("java.lang.IllegalStateException: boom"));
         assertFalse(old.exists());
+    }
+
+    @Test
+    public void withoutAFolderToListNothingIsSentAndNothingCrashes() throws Exception {
+        dir.mkdirs();
+        assertTrue(new File(dir, "nosend").createNewFile());
+        SuperSDKParams.SWITCH_CRASH_UPLOAD = false;
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            assertTrue(sdk.auth());
+            // the switch is set just before the upload starts
+            sdk.await(() -> SuperSDKParams.SWITCH_CRASH_UPLOAD);
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().startsWith(CrashLogUploader.class.getName())) {
+                    t.join(5000);
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
+        assertTrue(sdk.server.crashLogs.isEmpty());
     }
 
     @Test
