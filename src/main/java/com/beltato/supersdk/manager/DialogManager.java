@@ -110,8 +110,8 @@ public final class DialogManager {
 
 	/**
 	 * Built on the passed Activity, as a window of its own (an app may not add a system alert
-	 * window without the overlay permission). The message is set only on creation. Errors are logged, and the current dialog, possibly
-	 * null, is returned.
+	 * window without the overlay permission). The message is set only on creation. Errors are
+	 * logged, and the current dialog, possibly null, is returned.
 	 */
 	public static ProgressDialog showProgressDialog(String message, Activity context) {
 		try {

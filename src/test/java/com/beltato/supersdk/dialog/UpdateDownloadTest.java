@@ -207,6 +207,7 @@ public class UpdateDownloadTest {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
+        ShadowPausedAsyncTask.overrideExecutor(r -> { }); // a check sent again ends here
         assertEquals(List.of("failure", "cancel"), got);
     }
 
