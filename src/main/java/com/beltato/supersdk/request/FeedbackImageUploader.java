@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.callback.KPRequestCallBack;
-import com.beltato.supersdk.task.ReportTask;
+import com.beltato.supersdk.task.PictureUploadTask;
 import com.beltato.supersdk.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts the image names attached to a feedback id through ReportTask. The outcome is only shown as
+ * Posts the image names attached to a feedback id through PictureUploadTask. The outcome is only shown as
  * a toast and logged; no caller callback is invoked.
  */
 public final class FeedbackImageUploader extends BaseControl implements
@@ -33,7 +33,7 @@ public final class FeedbackImageUploader extends BaseControl implements
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("feedbackid", orderId));
         nameValuePairs.add(new BasicNameValuePair("images", imageName));
-        ReportTask task = new ReportTask(nameValuePairs, this, mContext, false);
+        PictureUploadTask task = new PictureUploadTask(nameValuePairs, this, mContext, false);
         // From API 11 plain execute runs AsyncTasks one at a time. The thread pool keeps this
         // upload from waiting behind other tasks.
         if (Build.VERSION.SDK_INT >= 11) {

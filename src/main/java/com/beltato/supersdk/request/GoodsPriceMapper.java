@@ -6,7 +6,7 @@ import com.beltato.supersdk.base.ConfigTask;
 import com.beltato.supersdk.callback.BaseRequestCallBack;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.network.HttpRequester;
-import com.beltato.supersdk.request2.KeyedRequest;
+import com.beltato.supersdk.request2.GoodsIdMapRequest;
 import com.beltato.supersdk.utils.CLog;
 import com.beltato.supersdk.utils.CheckUtil;
 import com.beltato.supersdk.utils.DesUtil;
@@ -32,7 +32,7 @@ public final class GoodsPriceMapper extends BaseControl implements
     private static HashMap<String, String> priceMap = null;
 
     private ConfigTask priceTask;
-    private KeyedRequest priceListRequest;
+    private GoodsIdMapRequest priceListRequest;
     private List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     private PriceMapCallback callback = null;
 
@@ -52,7 +52,7 @@ public final class GoodsPriceMapper extends BaseControl implements
             return;
         }
 
-        priceListRequest = new KeyedRequest(mContext);
+        priceListRequest = new GoodsIdMapRequest(mContext);
         priceTask = new ConfigTask(this, mContext);
         priceTask.execute();
 

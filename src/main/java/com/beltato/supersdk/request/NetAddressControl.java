@@ -11,7 +11,7 @@ import com.beltato.supersdk.manager.CallbackManager;
 import com.beltato.supersdk.manager.StartupHelper;
 import com.beltato.supersdk.manager.UpdateCallbackHolder;
 import com.beltato.supersdk.model.response.ResultWrapper;
-import com.beltato.supersdk.task.ConfigTask;
+import com.beltato.supersdk.task.NetAddressTask;
 import com.beltato.supersdk.utils.DesUtil;
 import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.utils.NetAddressUriSetting;
@@ -32,7 +32,7 @@ public final class NetAddressControl extends BaseControl implements
 
     public void requestAuth() {
         LogUtil.d("", "superSDK->kp->have->geturl auth begin");
-        ConfigTask addressTask = new ConfigTask(this, mContext);
+        NetAddressTask addressTask = new NetAddressTask(this, mContext);
         addressTask.execute();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.beltato.supersdk.callback.KPRequestCallBack;
 import com.beltato.supersdk.components.AccountManager;
 import com.beltato.supersdk.dialog.NotifyDialog;
-import com.beltato.supersdk.task.ListRequestTask;
+import com.beltato.supersdk.task.NoticeTask;
 import com.beltato.supersdk.model.response.NotifyInfo;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.utils.DesUtil;
@@ -32,7 +32,7 @@ public final class NoticeControl extends BaseControl implements KPRequestCallBac
 		LogUtil.d("checkGame", "开始验证游戏版本(工告遮罩)");
 		List<NameValuePair> builder = new ArrayList<NameValuePair>();
 		builder.add(new BasicNameValuePair("deepattach", container));
-		ListRequestTask task = new ListRequestTask(builder, this, this.mContext);
+		NoticeTask task = new NoticeTask(builder, this, this.mContext);
 		task.execute();
 	}
 

@@ -11,7 +11,7 @@ import com.beltato.supersdk.callback.KPRequestCallBack;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.network.HttpRequester;
 import com.beltato.supersdk.task.PatchDownloadTask;
-import com.beltato.supersdk.task.UploadTask;
+import com.beltato.supersdk.task.PatchCheckTask;
 import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.utils.StatusHelper;
 
@@ -47,12 +47,12 @@ public final class PatchUpdateControl extends BaseControl implements KPRequestCa
             patch_build_version = "1.0";
         }
         params.add(new BasicNameValuePair("buildver", patch_build_version));
-        UploadTask upload = new UploadTask(params, this, mContext);
+        PatchCheckTask checkTask = new PatchCheckTask(params, this, mContext);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            upload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            checkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            upload.execute();
+            checkTask.execute();
         }
     }
 

@@ -7,7 +7,7 @@ import com.beltato.supersdk.base.ConfigTask;
 import com.beltato.supersdk.callback.BaseRequestCallBack;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.network.HttpRequester;
-import com.beltato.supersdk.request2.NetworkCheckRequest;
+import com.beltato.supersdk.request2.PayParamRequest;
 import com.beltato.supersdk.utils.CLog;
 import com.beltato.supersdk.utils.CheckUtil;
 import com.beltato.supersdk.utils.DesUtil;
@@ -128,7 +128,7 @@ public final class PayParamControl implements BaseRequestCallBack {
         params.add(new BasicNameValuePair("ctype", "1"));
         boolean isTianTianOrBeltaTo = TelephoneUtil.isTianTianOrBeltaTo(mContext);
         params.add(new BasicNameValuePair("isvm", isTianTianOrBeltaTo ? "1" : "0"));
-        NetworkCheckRequest mRequester = new NetworkCheckRequest(mContext);
+        PayParamRequest mRequester = new PayParamRequest(mContext);
         return mRequester.execute(params);
     }
 }

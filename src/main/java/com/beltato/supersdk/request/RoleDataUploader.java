@@ -10,7 +10,7 @@ import com.beltato.supersdk.manager.CallbackManager;
 import com.beltato.supersdk.model.UpLoadData;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.network.HttpRequester;
-import com.beltato.supersdk.task.PostTask;
+import com.beltato.supersdk.task.RoleUploadTask;
 import com.beltato.supersdk.utils.ToastUtil;
 import com.beltato.supersdk.utils.Utils;
 
@@ -24,13 +24,13 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Uploads a full role record plus any extension fields through PostTask. Only the most recently
+ * Uploads a full role record plus any extension fields through RoleUploadTask. Only the most recently
  * started upload is left running.
  */
 public final class RoleDataUploader extends BaseControl implements
         KPRequestCallBack {
 
-    private PostTask roleUploadTask;
+    private RoleUploadTask roleUploadTask;
 
     public RoleDataUploader(Context context) {
         super(context);
@@ -92,7 +92,7 @@ public final class RoleDataUploader extends BaseControl implements
             roleUploadTask = null;
         }
 
-        roleUploadTask = new PostTask(nameValuePairs, this, mContext, false);
+        roleUploadTask = new RoleUploadTask(nameValuePairs, this, mContext, false);
         // executeOnExecutor exists only from API 11, so the other branch falls back to execute.
         if (Utils.hasHoneycomb()) {
             roleUploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -8,7 +8,7 @@ import com.beltato.supersdk.callback.KPRequestCallBack;
 import com.beltato.supersdk.manager.CallbackManager;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.network.HttpRequester;
-import com.beltato.supersdk.task.GameServerTask;
+import com.beltato.supersdk.task.RoleInfoTask;
 import com.beltato.supersdk.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -39,8 +39,7 @@ public final class RoleInfoCollector extends BaseControl implements
         nameValuePairs.add(new BasicNameValuePair("rolelevel", rolelevel + ""));
         nameValuePairs.add(new BasicNameValuePair("gamename", KPSuperConstants.GAME_NAME));
 
-        GameServerTask task = null;
-        task = new GameServerTask(nameValuePairs, collectUrl, this, mContext);
+        RoleInfoTask task = new RoleInfoTask(nameValuePairs, collectUrl, this, mContext);
         task.execute();
     }
 

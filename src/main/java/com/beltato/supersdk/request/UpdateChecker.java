@@ -15,7 +15,7 @@ import com.beltato.supersdk.manager.UpdateCallbackHolder;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.model.response.UpdateVersionResult;
 import com.beltato.supersdk.network.HttpRequester;
-import com.beltato.supersdk.request2.TimeoutRequest;
+import com.beltato.supersdk.request2.UpdateVersionRequest;
 import com.beltato.supersdk.utils.CheckUtil;
 import com.beltato.supersdk.utils.ToastUtil;
 import com.beltato.supersdk.utils.download.util.DownloadStringUtil;
@@ -125,7 +125,7 @@ public final class UpdateChecker implements BaseRequestCallBack {
     public final Object doInBackground() {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("ver", KPSuperConstants.APP_VERSION));
-        TimeoutRequest request = new TimeoutRequest(mContext);
+        UpdateVersionRequest request = new UpdateVersionRequest(mContext);
         String result = request.postList(nameValuePairs);
         return result;
     }

@@ -64,21 +64,21 @@ public class BaseRequest<T> {
 		params.add(new BasicNameValuePair("openid", userOpenId));
 		if (mContext != null) {
 			params.add(new BasicNameValuePair("devicebrandname",
-					KPAppSetting.getInstance(mContext).loadKey("DeviceBrandName")));
+					KPAppSetting.getInstance(mContext).loadKey(KPAppSetting.DeviceBrandName)));
 			params.add(new BasicNameValuePair("devicename", KPAppSetting
-					.getInstance(mContext).loadKey("DeviceName")));
+					.getInstance(mContext).loadKey(KPAppSetting.DeviceName)));
 			params.add(new BasicNameValuePair("resolution", KPAppSetting
-					.getInstance(mContext).loadKey("Resolution")));
+					.getInstance(mContext).loadKey(KPAppSetting.Resolution)));
 			params.add(new BasicNameValuePair("ostypeversion",
-					KPAppSetting.getInstance(mContext).loadKey("OSTypeVersion")));
+					KPAppSetting.getInstance(mContext).loadKey(KPAppSetting.OSTypeVersion)));
 			params.add(new BasicNameValuePair("networktype", KPAppSetting
-					.getInstance(mContext).loadKey("MobileNetworkTypeId")));
+					.getInstance(mContext).loadKey(KPAppSetting.MobileNetworkTypeId)));
 			params.add(new BasicNameValuePair("productsdkversion",
-					KPAppSetting.getInstance(mContext).loadKey("ProductSDKVersion")));
+					KPAppSetting.getInstance(mContext).loadKey(KPAppSetting.ProductSDKVersion)));
 			params.add(new BasicNameValuePair("devicemac", KPAppSetting
-					.getInstance(mContext).loadKey("devicemac")));
+					.getInstance(mContext).loadKey(KPAppSetting.DeviceMac)));
 			params.add(new BasicNameValuePair("networkoperator", KPAppSetting
-					.getInstance(mContext).loadKey("networkoperator")));
+					.getInstance(mContext).loadKey(KPAppSetting.NetWorkOperator)));
 		}
 		return null;
 	}
@@ -170,8 +170,7 @@ public class BaseRequest<T> {
 			builder.append(params.get(i).getName() + "="
 					+ Utils.getUTF8XMLString(params.get(i).getValue()) + "&");
 		}
-		String json = builder.substring(0, builder.length() - 1);
-		return json;
+		return builder.substring(0, builder.length() - 1);
 	}
 
 	public final void setGameserver(String gameserver) {

@@ -15,20 +15,18 @@ public final class BuildUrlRequest extends BaseRequest<String> {
 	}
 
 	public String execute(Object obj) {
-		String result = super.addCommonParams(obj);
+		super.addCommonParams(obj);
 		@SuppressWarnings("unchecked")
 		List<NameValuePair> param = (List<NameValuePair>) obj;
 		// sdk接口特有的parames
 		params.addAll(param);
 		//实际请求
-		result = sendRequest();
-		return result;
+		return sendRequest();
 	}
 
 	private String sendRequest() {
 		super.signWithKeys();
-		String url = buildUrl(NetAddressUriSetting.getInstance(mContext).loadKey("129"));
-		return url;
+		return buildUrl(NetAddressUriSetting.getInstance(mContext).loadKey(NetAddressUriSetting.CUSTOMER_SERVICE_KEY));
 	}
 
 	@Override

@@ -14,21 +14,20 @@ import org.apache.http.NameValuePair;
 
 public final class CrashLogRequest extends BaseRequest<String> {
 
-	private String urlKey = "131";
+	private String urlKey = NetAddressUriSetting.LOG_COLLECT;
 
 	public CrashLogRequest(Context context) {
 		super(context);
 	}
 
 	public String execute(Object obj) {
-		String result = super.addCommonParams(obj);
+		super.addCommonParams(obj);
 		@SuppressWarnings("unchecked")
 		List<NameValuePair> param = (List<NameValuePair>) obj;
 		// sdk接口特有的parames
 		params.addAll(param);
 		//实际请求
-		result = sendRequest();
-		return result;
+		return sendRequest();
 	}
 
 	private String sendRequest() {

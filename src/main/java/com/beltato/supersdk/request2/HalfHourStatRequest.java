@@ -18,12 +18,11 @@ public final class HalfHourStatRequest extends BaseRequest {
     }
 
     private String sendRequest() {
-        String response = "";
         super.signWithKeys();
-        String postUri = NetAddressUriSetting.getInstance(this.mContext).loadKey("60");
+        String postUri = NetAddressUriSetting.getInstance(this.mContext).loadKey(NetAddressUriSetting.USER_ONLINE_ACTIVE_KEY);
         postUri = this.buildUrl(postUri);
         System.out.println("半小时统计请求:" + postUri);
-        response = HttpRequester.getInstance().getWithRetry(postUri);
+        String response = HttpRequester.getInstance().getWithRetry(postUri);
         if (!TextUtils.isEmpty(response) && response.equals("timeout")) {
             throw new SdkException("您的网络不稳定，请确认网络环境后再尝试");
         }

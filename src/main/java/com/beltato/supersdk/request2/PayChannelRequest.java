@@ -52,8 +52,7 @@ public final class PayChannelRequest extends BaseRequest<String> {
 
 	private String sendRequest() {
 		super.signWithKeys();
-		String url = buildUrl(NetAddressUriSetting.getInstance(mContext).loadKey("125"));
-		return url;
+		return buildUrl(NetAddressUriSetting.getInstance(mContext).loadKey(NetAddressUriSetting.SUPER_PAY));
 	}
 
 	@Override

@@ -49,10 +49,8 @@ public final class PayOrderRequest extends BaseRequest<String> {
 	private String sendRequest() {
 		super.signWithKeys();
 		String requestUrl = NetAddressUriSetting.getInstance(mContext)
-				.loadKey("50");
-		String result = HttpRequester.getInstance().doPost(requestUrl, params);
-
-		return result;
+				.loadKey(NetAddressUriSetting.DEEP_CREATE_ORDER_KEY);
+		return HttpRequester.getInstance().doPost(requestUrl, params);
 	}
 
 	@Override

@@ -14,21 +14,20 @@ import org.apache.http.NameValuePair;
 
 public final class SdkParamsRequest extends BaseRequest<String> {
 
-	private String urlKey = "138";
+	private String urlKey = NetAddressUriSetting.SUPERSDK_PARAM;
 
 	public SdkParamsRequest(Context context) {
 		super(context);
 	}
 
 	public String execute(Object obj) {
-		String result = super.addCommonParams(obj);
+		super.addCommonParams(obj);
 		@SuppressWarnings("unchecked")
 		List<NameValuePair> param = (List<NameValuePair>) obj;
 		// sdk接口特有的parames
 		params.addAll(param);
 		//实际请求
-		result = sendRequest();
-		return result;
+		return sendRequest();
 	}
 
 	private String sendRequest() {

@@ -20,13 +20,11 @@ public final class UrlVersionRequest extends BaseRequest<String> {
 	}
 
 	public String execute(Object obj) {
-		String result = super.addCommonParams(obj);
-		result = sendRequest();
-		return result;
+		super.addCommonParams(obj);
+		return sendRequest();
 	}
 
 	private String sendRequest() {
-		String result = "";
 		//版本请求时特有的sign生成
 		StringBuilder builder = new StringBuilder();
 		builder.append(KPSuperConstants.TAG);
@@ -48,8 +46,7 @@ public final class UrlVersionRequest extends BaseRequest<String> {
 		// 获取网络新地址要用特有的后台地址
 		String url = buildUrl(KPSuperConstants.GET_NET_ADDRESS_URL);
 
-		result = HttpRequester.getInstance().getWithRetry(url);
-		return result;
+		return HttpRequester.getInstance().getWithRetry(url);
 	}
 
 	@Override

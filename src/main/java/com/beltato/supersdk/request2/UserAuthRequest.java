@@ -20,9 +20,7 @@ public final class UserAuthRequest extends BaseRequest<String> {
 		super.signWithOauthKeys();
 		// 注意权限接口的请求路径
 		String url = buildUrl("http://sdk.example/api/UserAuthUrl");
-		String result = HttpRequester.getInstance().getWithRetry(url);
-
-		return result;
+		return HttpRequester.getInstance().getWithRetry(url);
 	}
 
 	@Override

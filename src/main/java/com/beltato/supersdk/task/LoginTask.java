@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.callback.KPRequestCallBack;
-import com.beltato.supersdk.request2.ServerListRequest;
+import com.beltato.supersdk.request2.LoginRequest;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
 	private Boolean executeRequest() {
 		try {
-			ServerListRequest mRequest = new ServerListRequest(this.mContext);
+			LoginRequest mRequest = new LoginRequest(this.mContext);
 			result = mRequest.execute(params);
 			return true;
 		} catch (SdkException e) {

@@ -9,29 +9,26 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 
-public final class DataPostRequest extends BaseRequest<String> {
+public final class LoginRequest extends BaseRequest<String> {
 
-	public DataPostRequest(Context context) {
+	public LoginRequest(Context context) {
 		super(context);
 	}
 
 	public String execute(Object obj) {
-		String result = super.addCommonParams(obj);
+		super.addCommonParams(obj);
 		@SuppressWarnings("unchecked")
 		List<NameValuePair> param = (List<NameValuePair>) obj;
 		// sdk接口特有的parames
 		params.addAll(param);
 		//实际请求
-		result = sendRequest();
-		return result;
+		return sendRequest();
 	}
 
 	private String sendRequest() {
 		super.signWithKeys();
-		String requestUrl = NetAddressUriSetting.getInstance(mContext)
-				.loadKey("130");
-		String result = HttpRequester.getInstance().doPost(requestUrl, params);
-		return result;
+		String url = buildUrl(NetAddressUriSetting.getInstance(mContext).loadKey(NetAddressUriSetting.DEEP_LOGIN_KEY));
+		return HttpRequester.getInstance().getWithRetry(url);
 	}
 
 	@Override

@@ -5,26 +5,23 @@ import android.os.AsyncTask;
 
 import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.callback.KPRequestCallBack;
-import com.beltato.supersdk.request2.DataPostRequest;
+import com.beltato.supersdk.request2.PatchCheckRequest;
 
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 
-public final class ReportTask extends
+public final class PatchCheckTask extends
 		AsyncTask<Void, Void, Boolean> {
-	// 声明变量
 	private KPRequestCallBack callback;
-
 	private List<NameValuePair> params;
 	private boolean forceRefresh = false;
-	private SdkException error;
 	private String resultText;
+	private SdkException error;
 	private Context mContext;
 
-	public ReportTask(List<NameValuePair> params,
-			KPRequestCallBack callback, Context mContext,
-			boolean forceRefresh) {
+	public PatchCheckTask(List<NameValuePair> params,
+			KPRequestCallBack callback, Context mContext) {
 		this.params = params;
 		this.callback = callback;
 		this.mContext = mContext;
@@ -42,9 +39,9 @@ public final class ReportTask extends
 
 	private Boolean executeRequest() {
 		try {
-			DataPostRequest mRequest = new DataPostRequest(
+			PatchCheckRequest mRequest = new PatchCheckRequest(
 					this.mContext);
-			resultText = mRequest.execute(params);
+			resultText = mRequest.postList(params);
 			return true;
 		} catch (SdkException e) {
 			this.error = e;

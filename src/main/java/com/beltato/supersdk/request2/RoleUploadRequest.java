@@ -7,11 +7,11 @@ import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.network.HttpRequester;
 import com.beltato.supersdk.utils.NetAddressUriSetting;
 
-public final class PostRequest extends BaseRequest {
+public final class RoleUploadRequest extends BaseRequest {
 	/**
 	 * 构造方法，传入上下文参数，保存起来
 	 */
-	public PostRequest(Context context) {
+	public RoleUploadRequest(Context context) {
 		super(context);
 	}
 
@@ -29,7 +29,7 @@ public final class PostRequest extends BaseRequest {
 		try {
 			super.signWithKeys();
 			String postUri = NetAddressUriSetting.getInstance(mContext)
-					.loadKey("116");
+					.loadKey(NetAddressUriSetting.USERROLE_UPLOAD_URL_KEY);
 			// 访问网络
 			String response = HttpRequester.getInstance().doPost(postUri,
 					params);

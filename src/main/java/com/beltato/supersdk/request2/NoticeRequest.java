@@ -1,9 +1,7 @@
 package com.beltato.supersdk.request2;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.network.HttpRequester;
 import com.beltato.supersdk.utils.NetAddressUriSetting;
 
@@ -11,31 +9,26 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 
-public final class NetworkCheckRequest extends BaseRequest<String> {
+public final class NoticeRequest extends BaseRequest<String> {
 
-	public NetworkCheckRequest(Context context) {
+	public NoticeRequest(Context context) {
 		super(context);
 	}
 
 	public String execute(Object obj) {
-		String result = super.addCommonParams(obj);
+		super.addCommonParams(obj);
 		@SuppressWarnings("unchecked")
 		List<NameValuePair> param = (List<NameValuePair>) obj;
 		// sdk接口特有的parames
 		params.addAll(param);
 		//实际请求
-		result = sendRequest();
-		return result;
+		return sendRequest();
 	}
 
 	private String sendRequest() {
 		super.signWithKeys();
-		String url = buildUrl(NetAddressUriSetting.getInstance(mContext).loadKey("124"));
-		String result = HttpRequester.getInstance().getWithRetry(url);
-		if(!TextUtils.isEmpty(result) && result.equals("timeout")) {
-			throw new SdkException("您的网络不稳定，请确认网络环境后再尝试");
-		}
-		return result;
+		String url = buildUrl(NetAddressUriSetting.getInstance(mContext).loadKey(NetAddressUriSetting.GET_SUPER_NOTICE_V2));
+		return HttpRequester.getInstance().getWithRetry(url);
 	}
 
 	@Override

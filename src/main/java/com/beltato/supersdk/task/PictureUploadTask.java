@@ -5,27 +5,34 @@ import android.os.AsyncTask;
 
 import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.callback.KPRequestCallBack;
-import com.beltato.supersdk.request2.PostRequest;
+import com.beltato.supersdk.request2.PictureUploadRequest;
 
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 
-public final class PostTask extends AsyncTask<Void, Void, Boolean> {
+public final class PictureUploadTask extends
+		AsyncTask<Void, Void, Boolean> {
+	// 声明变量
 	private KPRequestCallBack callback;
+
 	private List<NameValuePair> params;
 	private boolean forceRefresh = false;
-	private String resultText;
 	private SdkException error;
+	private String resultText;
 	private Context mContext;
-	private boolean paramsSet = true;
 
-	public PostTask(List<NameValuePair> params, KPRequestCallBack callback,
-			Context mContext, boolean forceRefresh) {
+	public PictureUploadTask(List<NameValuePair> params,
+			KPRequestCallBack callback, Context mContext,
+			boolean forceRefresh) {
 		this.params = params;
 		this.callback = callback;
 		this.mContext = mContext;
-		this.paramsSet = false;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
 	}
 
 	@Override
@@ -35,11 +42,9 @@ public final class PostTask extends AsyncTask<Void, Void, Boolean> {
 
 	private Boolean executeRequest() {
 		try {
-			PostRequest mRequest = new PostRequest(this.mContext);
-			if (!paramsSet) {
-				mRequest.params.addAll(params);
-			}
-			resultText = mRequest.postData(params);
+			PictureUploadRequest mRequest = new PictureUploadRequest(
+					this.mContext);
+			resultText = mRequest.execute(params);
 			return true;
 		} catch (SdkException e) {
 			this.error = e;
@@ -54,7 +59,7 @@ public final class PostTask extends AsyncTask<Void, Void, Boolean> {
 			if (result) {
 				callback.onSuccess(this.resultText);
 			} else {
-				callback.onFailure(this.error);
+				callback.onFailure(error);
 			}
 		}
 	}

@@ -9,28 +9,27 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 
-public final class SettingsRequest extends BaseRequest<String> {
+public final class PictureUploadRequest extends BaseRequest<String> {
 
-	public SettingsRequest(Context context) {
+	public PictureUploadRequest(Context context) {
 		super(context);
 	}
 
 	public String execute(Object obj) {
-		String result = super.addCommonParams(obj);
+		super.addCommonParams(obj);
 		@SuppressWarnings("unchecked")
 		List<NameValuePair> param = (List<NameValuePair>) obj;
 		// sdk接口特有的parames
 		params.addAll(param);
 		//实际请求
-		result = sendRequest();
-		return result;
+		return sendRequest();
 	}
 
 	private String sendRequest() {
 		super.signWithKeys();
-		String url = buildUrl(NetAddressUriSetting.getInstance(mContext).loadKey("142"));
-		String result = HttpRequester.getInstance().getWithRetry(url);
-		return result;
+		String requestUrl = NetAddressUriSetting.getInstance(mContext)
+				.loadKey(NetAddressUriSetting.CUSTOMER_PICTURE_UPLOAD_KEY);
+		return HttpRequester.getInstance().doPost(requestUrl, params);
 	}
 
 	@Override

@@ -1,27 +1,25 @@
 package com.beltato.supersdk.request2;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.network.HttpRequester;
 import com.beltato.supersdk.utils.NetAddressUriSetting;
 
 import java.util.List;
 
-@SuppressWarnings("unused")
-public final class TimeoutRequest extends BaseRequest {
+public final class PatchCheckRequest extends BaseRequest {
 	/**
 	 * 构造方法，传入上下文参数，保存起来
 	 */
-	public TimeoutRequest(Context context) {
+	public PatchCheckRequest(Context context) {
 		super(context);
 	}
 
 	/**
-	 * 执行网络访问，参数是接口访问需要的参数，由外部指定
+	 * 执行 POST 网络访问，参数是接口访问需要的参数，由外部指定
 	 */
 	public final String postList(Object params) {
+
 		super.addCommonParams(params);
 		this.params.addAll((List) params);
 		return this.sendRequest();
@@ -30,17 +28,10 @@ public final class TimeoutRequest extends BaseRequest {
 	private String sendRequest() {
 		// 获取服务端参数加密签名
 		super.signWithKeys();
-		String postUri = NetAddressUriSetting.getInstance(mContext).loadKey(
-				"23");
-		postUri = this.buildUrl(postUri);
-		String response;
-		// 访问网络
-		response = HttpRequester.getInstance().getWithRetry(postUri);
-		if (!TextUtils.isEmpty(response) && response.equals("timeout")) {
-			throw new SdkException("您的网络不稳定，请确认网络环境后再尝试");
-		}
-		return response;
-
+		// 使用单例的Requester，对象去做网络请求
+		String requestUri = NetAddressUriSetting.getInstance(mContext)
+				.loadKey(NetAddressUriSetting.GET_SDKFILECHECK_KEY);
+		return HttpRequester.getInstance().doPost(requestUri, params);
 	}
 
 	@Override
@@ -52,5 +43,4 @@ public final class TimeoutRequest extends BaseRequest {
 	public final Object addCommonParams(Object param) {
 		return postList(param);
 	}
-
 }

@@ -7,11 +7,11 @@ import com.beltato.supersdk.utils.NetAddressUriSetting;
 
 import java.util.List;
 
-public final class GameServerRequest extends BaseRequest {
+public final class RoleInfoRequest extends BaseRequest {
 	/**
 	 * 构造方法，传入上下文参数，保存起来
 	 */
-	public GameServerRequest(Context context) {
+	public RoleInfoRequest(Context context) {
 		super(context);
 	}
 
@@ -29,10 +29,9 @@ public final class GameServerRequest extends BaseRequest {
 		// 获取服务端参数加密签名
 		super.signWithKeys();
 		// 使用单例的Requester，对象去做网络请求
-		String getPayUri = NetAddressUriSetting.getInstance(mContext)
-				.loadKey("22");
-		String response = HttpRequester.getInstance().doPost(getPayUri, params);
-		return response;
+		String requestUri = NetAddressUriSetting.getInstance(mContext)
+				.loadKey(NetAddressUriSetting.SET_USERGAMEROLE_URL_KEY);
+		return HttpRequester.getInstance().doPost(requestUri, params);
 	}
 
 	@Override

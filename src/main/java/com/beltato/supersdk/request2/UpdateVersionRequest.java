@@ -1,25 +1,27 @@
 package com.beltato.supersdk.request2;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.network.HttpRequester;
 import com.beltato.supersdk.utils.NetAddressUriSetting;
 
 import java.util.List;
 
-public final class UploadRequest extends BaseRequest {
+@SuppressWarnings("unused")
+public final class UpdateVersionRequest extends BaseRequest {
 	/**
 	 * 构造方法，传入上下文参数，保存起来
 	 */
-	public UploadRequest(Context context) {
+	public UpdateVersionRequest(Context context) {
 		super(context);
 	}
 
 	/**
-	 * 执行 POST 网络访问，参数是接口访问需要的参数，由外部指定
+	 * 执行网络访问，参数是接口访问需要的参数，由外部指定
 	 */
 	public final String postList(Object params) {
-
 		super.addCommonParams(params);
 		this.params.addAll((List) params);
 		return this.sendRequest();
@@ -28,11 +30,16 @@ public final class UploadRequest extends BaseRequest {
 	private String sendRequest() {
 		// 获取服务端参数加密签名
 		super.signWithKeys();
-		// 使用单例的Requester，对象去做网络请求
-		String getPayUri = NetAddressUriSetting.getInstance(mContext)
-				.loadKey("80");
-		String response = HttpRequester.getInstance().doPost(getPayUri, params);
+		String postUri = NetAddressUriSetting.getInstance(mContext).loadKey(
+				NetAddressUriSetting.UPDATE_VERSION_URL_KEY);
+		postUri = this.buildUrl(postUri);
+		// 访问网络
+		String response = HttpRequester.getInstance().getWithRetry(postUri);
+		if (!TextUtils.isEmpty(response) && response.equals("timeout")) {
+			throw new SdkException("您的网络不稳定，请确认网络环境后再尝试");
+		}
 		return response;
+
 	}
 
 	@Override
@@ -44,4 +51,5 @@ public final class UploadRequest extends BaseRequest {
 	public final Object addCommonParams(Object param) {
 		return postList(param);
 	}
+
 }

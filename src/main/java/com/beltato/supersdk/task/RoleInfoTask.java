@@ -5,25 +5,28 @@ import android.os.AsyncTask;
 
 import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.callback.KPRequestCallBack;
-import com.beltato.supersdk.request2.UploadRequest;
+import com.beltato.supersdk.request2.RoleInfoRequest;
 
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 
-public final class UploadTask extends
+public final class RoleInfoTask extends
 		AsyncTask<Void, Void, Boolean> {
+
 	private KPRequestCallBack callback;
 	private List<NameValuePair> params;
 	private boolean forceRefresh = false;
-	private String resultText;
 	private SdkException error;
+	private String gameServer;
+	private String resultText;
 	private Context mContext;
 
-	public UploadTask(List<NameValuePair> params,
-			KPRequestCallBack callback, Context mContext) {
+	public RoleInfoTask(List<NameValuePair> params,
+			String gameServer, KPRequestCallBack callback, Context mContext) {
 		this.params = params;
 		this.callback = callback;
+		this.gameServer = gameServer;
 		this.mContext = mContext;
 	}
 
@@ -39,8 +42,10 @@ public final class UploadTask extends
 
 	private Boolean executeRequest() {
 		try {
-			UploadRequest mRequest = new UploadRequest(
+
+			RoleInfoRequest mRequest = new RoleInfoRequest(
 					this.mContext);
+			mRequest.setGameserver(this.gameServer);
 			resultText = mRequest.postList(params);
 			return true;
 		} catch (SdkException e) {
@@ -52,7 +57,9 @@ public final class UploadTask extends
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		if (this.callback != null) {
+		if (this.callback != null)
+
+		{
 			if (result) {
 				callback.onSuccess(this.resultText);
 			} else {

@@ -5,34 +5,27 @@ import android.os.AsyncTask;
 
 import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.callback.KPRequestCallBack;
-import com.beltato.supersdk.request2.GameServerRequest;
+import com.beltato.supersdk.request2.RoleUploadRequest;
 
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 
-public final class GameServerTask extends
-		AsyncTask<Void, Void, Boolean> {
-
+public final class RoleUploadTask extends AsyncTask<Void, Void, Boolean> {
 	private KPRequestCallBack callback;
 	private List<NameValuePair> params;
 	private boolean forceRefresh = false;
-	private SdkException error;
-	private String gameServer;
 	private String resultText;
+	private SdkException error;
 	private Context mContext;
+	private boolean paramsSet = true;
 
-	public GameServerTask(List<NameValuePair> params,
-			String gameServer, KPRequestCallBack callback, Context mContext) {
+	public RoleUploadTask(List<NameValuePair> params, KPRequestCallBack callback,
+			Context mContext, boolean forceRefresh) {
 		this.params = params;
 		this.callback = callback;
-		this.gameServer = gameServer;
 		this.mContext = mContext;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
+		this.paramsSet = false;
 	}
 
 	@Override
@@ -42,11 +35,11 @@ public final class GameServerTask extends
 
 	private Boolean executeRequest() {
 		try {
-
-			GameServerRequest mRequest = new GameServerRequest(
-					this.mContext);
-			mRequest.setGameserver(this.gameServer);
-			resultText = mRequest.postList(params);
+			RoleUploadRequest mRequest = new RoleUploadRequest(this.mContext);
+			if (!paramsSet) {
+				mRequest.params.addAll(params);
+			}
+			resultText = mRequest.postData(params);
 			return true;
 		} catch (SdkException e) {
 			this.error = e;
@@ -57,13 +50,11 @@ public final class GameServerTask extends
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		if (this.callback != null)
-
-		{
+		if (this.callback != null) {
 			if (result) {
 				callback.onSuccess(this.resultText);
 			} else {
-				callback.onFailure(error);
+				callback.onFailure(this.error);
 			}
 		}
 	}

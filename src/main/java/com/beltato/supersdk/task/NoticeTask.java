@@ -5,17 +5,26 @@ import android.os.AsyncTask;
 
 import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.callback.KPRequestCallBack;
-import com.beltato.supersdk.request2.UrlVersionRequest;
+import com.beltato.supersdk.request2.NoticeRequest;
 
-public final class ConfigTask extends AsyncTask<Void, Void, Boolean> {
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+// 获取公告的任务
+public final class NoticeTask extends
+		AsyncTask<Void, Void, Boolean> {
+	// 声明变量
 	private KPRequestCallBack callback;
 	private String result = "";
+	private List<NameValuePair> params;
 	private SdkException error;
 	private Context mContext;
 
-	public ConfigTask(KPRequestCallBack callback, Context mContext) {
-		super();
+	public NoticeTask(List<NameValuePair> params,
+			KPRequestCallBack callback, Context mContext) {
 		this.callback = callback;
+		this.params = params;
 		this.mContext = mContext;
 	}
 
@@ -26,9 +35,9 @@ public final class ConfigTask extends AsyncTask<Void, Void, Boolean> {
 
 	private Boolean executeRequest() {
 		try {
-			UrlVersionRequest request = new UrlVersionRequest(
+			NoticeRequest mRequest = new NoticeRequest(
 					this.mContext);
-			result = request.execute(null);
+			result = mRequest.execute(params);
 			return true;
 		} catch (SdkException e) {
 			this.error = e;

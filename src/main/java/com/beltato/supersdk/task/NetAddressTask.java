@@ -5,26 +5,17 @@ import android.os.AsyncTask;
 
 import com.beltato.supersdk.base.SdkException;
 import com.beltato.supersdk.callback.KPRequestCallBack;
-import com.beltato.supersdk.request2.SettingsRequest;
+import com.beltato.supersdk.request2.UrlVersionRequest;
 
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-
-// 公用的http网络请求的任务
-public final class ListRequestTask extends
-		AsyncTask<Void, Void, Boolean> {
-	// 声明变量
+public final class NetAddressTask extends AsyncTask<Void, Void, Boolean> {
 	private KPRequestCallBack callback;
 	private String result = "";
-	private List<NameValuePair> params;
 	private SdkException error;
 	private Context mContext;
 
-	public ListRequestTask(List<NameValuePair> params,
-			KPRequestCallBack callback, Context mContext) {
+	public NetAddressTask(KPRequestCallBack callback, Context mContext) {
+		super();
 		this.callback = callback;
-		this.params = params;
 		this.mContext = mContext;
 	}
 
@@ -35,9 +26,9 @@ public final class ListRequestTask extends
 
 	private Boolean executeRequest() {
 		try {
-			SettingsRequest mRequest = new SettingsRequest(
+			UrlVersionRequest request = new UrlVersionRequest(
 					this.mContext);
-			result = mRequest.execute(params);
+			result = request.execute(null);
 			return true;
 		} catch (SdkException e) {
 			this.error = e;

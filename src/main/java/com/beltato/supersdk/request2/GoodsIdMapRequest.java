@@ -10,10 +10,10 @@ import com.beltato.supersdk.utils.NetAddressUriSetting;
 import java.util.List;
 
 @SuppressWarnings("unused")
-public final class KeyedRequest extends BaseRequest {
-	private String configKey = "141";
+public final class GoodsIdMapRequest extends BaseRequest {
+	private String configKey = NetAddressUriSetting.SUPERDK_GOODSID_MAP;
 
-	public KeyedRequest(Context context) {
+	public GoodsIdMapRequest(Context context) {
 		super(context);
 	}
 
@@ -29,8 +29,7 @@ public final class KeyedRequest extends BaseRequest {
 		String postUri = NetAddressUriSetting.getInstance(mContext).loadKey(
 				configKey);
 		postUri = this.buildUrl(postUri);
-		String response = "";
-		response = HttpRequester.getInstance().getWithRetry(postUri);
+		String response = HttpRequester.getInstance().getWithRetry(postUri);
 		if (!TextUtils.isEmpty(response) && response.equals("timeout")) {
 			throw new SdkException("您的网络不稳定，请确认网络环境后再尝试");
 		}
