@@ -99,7 +99,7 @@ public class KPSuperSDK {
      * 默认登录
      */
     public static void loginDefault(final Activity activity, KPLoginCallBack callBack, String sessionId) {
-        if (!AccountManager.getInstance().notifyEnabled) {
+        if (!AccountManager.getInstance().loginEnabled) {
             return;
         }
         AccountManager.getInstance().login(activity, callBack, sessionId);
@@ -117,19 +117,19 @@ public class KPSuperSDK {
      * 提交用户游戏信息
      */
     @Deprecated
-    public static void setUserGameRole(final Context context, String serviceId, String serviceName, String percentage, int time) {
-        GameRoleManager.getInstance().setUserGameRole(context, serviceId, serviceName, percentage, time);
+    public static void setUserGameRole(final Context context, String roleID, String roleName, String serverID, int level) {
+        GameRoleManager.getInstance().setUserGameRole(context, roleID, roleName, serverID, level);
     }
 
     /**
      * 提交用户游戏信息
      */
-    public static void upLoadUserGameData(final Context context, UpLoadData uploadata, int time) {
+    public static void upLoadUserGameData(final Context context, UpLoadData uploadata, int methodNum) {
         if (uploadata == null || context == null) {
             ToastUtil.showToast(context, "收集数据不能传空", 0);
             return;
         }
-        GameRoleManager.getInstance().setUserGameRole(context, uploadata, time);
+        GameRoleManager.getInstance().setUserGameRole(context, uploadata, methodNum);
     }
 
     /**
@@ -179,7 +179,7 @@ public class KPSuperSDK {
      * 安装热补丁
      */
     public static void installDroidPatch(Context context) {
-        String savePath = StatusHelper.getInstance(context).loadKey("patch_path_now");
+        String savePath = StatusHelper.getInstance(context).loadKey(StatusHelper.PATCH_PATH_NOW);
         File file = new File(savePath);
         if (TextUtils.isEmpty(savePath) || !file.exists()) {
             return;
@@ -351,7 +351,7 @@ public class KPSuperSDK {
      */
     public static boolean getDebug(Context context) {
         try {
-            return Boolean.parseBoolean(NetAddressUriSetting.getInstance(context).loadKey("99999"));
+            return Boolean.parseBoolean(NetAddressUriSetting.getInstance(context).loadKey(NetAddressUriSetting.DEEP_IS_DEBUG));
         } catch (Exception e) {
             LogUtil.e("KPSuperSDK.getDebug()获取debug状态异常   " + e.getMessage());
             return true;
@@ -362,7 +362,7 @@ public class KPSuperSDK {
      * 获取服务器回调地址
      */
     public static String getPayCallBackUrl(Context context) {
-        return NetAddressUriSetting.getInstance(context).loadKey("51");
+        return NetAddressUriSetting.getInstance(context).loadKey(NetAddressUriSetting.DEEP_LOAD_CALLBACK_URL_KEY);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.beltato.supersdk.components;
 
 import android.content.Context;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.callback.KPAuthCallBack;
 import com.beltato.supersdk.face.IAuth;
 import com.beltato.supersdk.manager.CallbackManager;
@@ -30,7 +31,7 @@ public final class AccountComponent {
     }
 
     public final void init() {
-        authImpl = (IAuth) ComponentFactory.getInstance().createComponent("1");
+        authImpl = (IAuth) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_AUTH);
     }
 
     /**
@@ -46,7 +47,7 @@ public final class AccountComponent {
         // Wraps the caller's callback. Only on success are the super params requested and the
         // component's own auth run with the original callback. Failure goes straight back to the
         // caller.
-        KPAuthCallBack callBack1 = new KPAuthCallBack() {
+        KPAuthCallBack wrappedCallBack = new KPAuthCallBack() {
             @Override
             public void onAuthSuccess() {
                 LogUtil.d("", "superSDK->kp->have->urlS auth begin");
@@ -69,7 +70,7 @@ public final class AccountComponent {
         }
 
         // The wrapper is registered before requestAuth starts, so it is in place for the response.
-        CallbackManager.getInstance().setAuthCallBack(callBack1);
+        CallbackManager.getInstance().setAuthCallBack(wrappedCallBack);
         StartupHelper.getInstance();
         NetAddressControl netAddressControl = new NetAddressControl(context);
         netAddressControl.requestAuth();

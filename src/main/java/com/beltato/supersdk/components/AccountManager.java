@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public final class AccountManager {
     private static AccountManager instance;
     private ILogin loginImpl;
-    public boolean notifyEnabled = true;
+    public boolean loginEnabled = true;
 
     public void setNotifyInfo(NotifyInfo notifyInfo) {
         this.notifyInfo = notifyInfo;
@@ -52,7 +52,7 @@ public final class AccountManager {
     }
 
     public final void init() {
-        loginImpl = (ILogin) ComponentFactory.getInstance().createComponent("2");
+        loginImpl = (ILogin) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_LOGIN);
     }
 
     public final void login(final Activity activity, final KPLoginCallBack callBack, String game_attach) {
@@ -68,9 +68,9 @@ public final class AccountManager {
 
             CheckSDKUtils.setSuperCheckEnable("kpsuper_login");
             // The caller's callback is stored before login starts. On non-beltato channels,
-            // callBack1 never calls the caller's onLoginSuccess itself.
+            // wrappedCallBack never calls the caller's onLoginSuccess itself.
             CallbackManager.getInstance().setLoginCallBack(callBack);
-            KPLoginCallBack callBack1 = new KPLoginCallBack() {
+            KPLoginCallBack wrappedCallBack = new KPLoginCallBack() {
                 @Override
                 public void onLoginFailed() {
                     callBack.onLoginFailed();
@@ -104,9 +104,9 @@ public final class AccountManager {
                         if (mUserOnlineActiveReceiver == null) {
                             // The start time is in milliseconds. The end and status keys are
                             // cleared so an old session is not counted.
-                            KPAppSetting.getInstance(activity).saveLongKey("status_time_star", System.currentTimeMillis());
-                            KPAppSetting.getInstance(activity).removeKey("status_time_end");
-                            KPAppSetting.getInstance(activity).removeKey("analys_status");
+                            KPAppSetting.getInstance(activity).saveLongKey(KPAppSetting.APP_STATES_TIME_STAR, System.currentTimeMillis());
+                            KPAppSetting.getInstance(activity).removeKey(KPAppSetting.APP_STATES_TIME_END);
+                            KPAppSetting.getInstance(activity).removeKey(KPAppSetting.APP_ANALYS_STATUS);
                             mUserOnlineActiveReceiver = UserOnlineActiveReceiver.getInstance();
                             // ACTION_TIME_TICK fires once a minute and can only be received by a
                             // runtime-registered receiver. The application context keeps it alive
@@ -129,7 +129,7 @@ public final class AccountManager {
                     }
                 }
             };
-            loginImpl.LoginDefault(activity, callBack1);
+            loginImpl.LoginDefault(activity, wrappedCallBack);
         }
     }
 

@@ -2,6 +2,7 @@ package com.beltato.supersdk.components;
 
 import android.content.Context;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.face.IFloatView;
 import com.beltato.supersdk.manager.ComponentFactory;
 import com.beltato.supersdk.utils.CheckSDKUtils;
@@ -22,7 +23,7 @@ public final class FloatViewComponent {
     }
 
     public final void init() {
-        floatViewImpl = (IFloatView) ComponentFactory.getInstance().createComponent("5");
+        floatViewImpl = (IFloatView) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_FLOATVIEW);
     }
 
     public final void showFloatView(Context context) {

@@ -2,6 +2,7 @@ package com.beltato.supersdk.components;
 
 import android.content.Context;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.callback.KPUserGameRoleCallBack;
 import com.beltato.supersdk.face.IGetInfo;
@@ -9,6 +10,7 @@ import com.beltato.supersdk.manager.CallbackManager;
 import com.beltato.supersdk.manager.ComponentFactory;
 import com.beltato.supersdk.manager.StartupHelper;
 import com.beltato.supersdk.model.UpLoadData;
+import com.beltato.supersdk.model.UpLoadType;
 import com.beltato.supersdk.request.RoleDataUploader;
 import com.beltato.supersdk.request.RoleInfoCollector;
 import com.beltato.supersdk.utils.CheckSDKUtils;
@@ -30,7 +32,7 @@ public final class GameRoleManager {
     }
 
     public final void init() {
-        getInfoImpl = (IGetInfo) ComponentFactory.getInstance().createComponent("4");
+        getInfoImpl = (IGetInfo) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_GET_INFO);
     }
 
     /**
@@ -46,7 +48,7 @@ public final class GameRoleManager {
 
         // The extra upload happens only for methodNum 6 when isUpdata returns false. Every other
         // case just logs.
-        if (methodNum == 6 && !UploadCacheUtils.getInstance(context).isUpdata(upLoadData)) {
+        if (methodNum == UpLoadType.START_GAME && !UploadCacheUtils.getInstance(context).isUpdata(upLoadData)) {
             StartupHelper.getInstance();
             RoleDataUploader roleDataUploader = new RoleDataUploader(context);
             roleDataUploader.uploadRoleData(upLoadData);

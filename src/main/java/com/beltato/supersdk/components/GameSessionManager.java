@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.callback.KPExitCallBack;
 import com.beltato.supersdk.face.IOther;
 import com.beltato.supersdk.manager.ComponentFactory;
@@ -28,7 +29,7 @@ public final class GameSessionManager {
     }
 
     public final void init() {
-        otherImpl = (IOther) ComponentFactory.getInstance().createComponent("6");
+        otherImpl = (IOther) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_OTHER);
     }
 
     /**

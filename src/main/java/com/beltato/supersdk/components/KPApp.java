@@ -3,6 +3,7 @@ package com.beltato.supersdk.components;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.face.IApp;
 import com.beltato.supersdk.manager.ComponentFactory;
 
@@ -13,7 +14,7 @@ import com.beltato.supersdk.manager.ComponentFactory;
 public class KPApp implements IApp {
     private static KPApp instance;
 
-    private IApp authComponent;
+    private IApp appImpl;
 
     public static KPApp getInstance(){
         if (instance == null){
@@ -26,31 +27,31 @@ public class KPApp implements IApp {
      * This must run before the proxy calls, or all of them do nothing.
      */
     public void init() {
-        authComponent = (IApp) ComponentFactory.getInstance().createComponent("7");
+        appImpl = (IApp) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_APP);
     }
 
     @Override
     public void onProxyCreate() {
-        // Every proxy call is a no-op while authComponent is null.
-        if (authComponent == null) {
+        // Every proxy call is a no-op while appImpl is null.
+        if (appImpl == null) {
             return;
         }
-        authComponent.onProxyCreate();
+        appImpl.onProxyCreate();
     }
 
     @Override
     public void onProxyAttachBaseContext(Context context) {
-        if (authComponent == null) {
+        if (appImpl == null) {
             return;
         }
-        authComponent.onProxyAttachBaseContext(context);
+        appImpl.onProxyAttachBaseContext(context);
     }
 
     @Override
     public void onProxyConfigurationChanged(Configuration newConfig) {
-        if (authComponent == null) {
+        if (appImpl == null) {
             return;
         }
-        authComponent.onProxyConfigurationChanged(newConfig);
+        appImpl.onProxyConfigurationChanged(newConfig);
     }
 }

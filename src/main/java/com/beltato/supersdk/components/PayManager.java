@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.callback.KPCreateOrderCallBack;
 import com.beltato.supersdk.callback.KPPayCallBack;
@@ -42,7 +43,7 @@ public final class PayManager {
     }
 
     public final void init() {
-        payImpl = (IPay) ComponentFactory.getInstance().createComponent("3");
+        payImpl = (IPay) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_PAY);
     }
 
     /**
@@ -53,30 +54,30 @@ public final class PayManager {
             return;
         }
         // Set true for this payment. Whichever result callback fires clears it again.
-        StatusHelper.getInstance(activity).saveBooleanKey("pay_interface_status", true);
+        StatusHelper.getInstance(activity).saveBooleanKey(StatusHelper.PAY_INTERFACE_STATUS, true);
 
-        KPPayCallBack callBack1 = new KPPayCallBack() {
+        KPPayCallBack wrappedCallBack = new KPPayCallBack() {
             @Override
             public void onPaySuccess() {
                 // The flag is cleared after the caller is notified, whether or not a callback was
                 // given.
                 if (callBack != null)
                     callBack.onPaySuccess();
-                StatusHelper.getInstance(activity).saveBooleanKey("pay_interface_status", false);
+                StatusHelper.getInstance(activity).saveBooleanKey(StatusHelper.PAY_INTERFACE_STATUS, false);
             }
 
             @Override
             public void onPayFailed() {
                 if (callBack != null)
                     callBack.onPayFailed();
-                StatusHelper.getInstance(activity).saveBooleanKey("pay_interface_status", false);
+                StatusHelper.getInstance(activity).saveBooleanKey(StatusHelper.PAY_INTERFACE_STATUS, false);
             }
 
             @Override
             public void onPayCancel() {
                 if (callBack != null)
                     callBack.onPayCancel();
-                StatusHelper.getInstance(activity).saveBooleanKey("pay_interface_status", false);
+                StatusHelper.getInstance(activity).saveBooleanKey(StatusHelper.PAY_INTERFACE_STATUS, false);
             }
         };
 
@@ -84,7 +85,7 @@ public final class PayManager {
         String channel = KPSuperSDK.getDeepChannel();
         // The beltato channel pays directly, with no order created first.
         if (channel.equals("beltato")) {
-            payImpl.Pay(activity, payParams, callBack1);
+            payImpl.Pay(activity, payParams, wrappedCallBack);
             return;
         }
 
@@ -97,7 +98,7 @@ public final class PayManager {
                 payParams.setOrderid(orderId);
                 payParams.setOrderTime(orderTime);
                 payParams.setDeepattach(deepAttach);
-                payImpl.Pay(activity, payParams, callBack1);
+                payImpl.Pay(activity, payParams, wrappedCallBack);
             }
 
             @Override
@@ -105,7 +106,7 @@ public final class PayManager {
                 if (callBack != null) {
                     callBack.onPayFailed();
                 }
-                StatusHelper.getInstance(activity).saveBooleanKey("pay_interface_status", false);
+                StatusHelper.getInstance(activity).saveBooleanKey(StatusHelper.PAY_INTERFACE_STATUS, false);
             }
         };
         CallbackManager.getInstance().setCreateOrderCallBack(createOrderCallBack);
@@ -132,7 +133,7 @@ public final class PayManager {
         CheckSDKUtils.setSuperCheckEnable("kpsuper_pay");
         // The flag is read before the reset thread starts. A reset thread starts on every call,
         // including cancelled ones.
-        boolean status = StatusHelper.getInstance(activity).loadBooleanKey("pay_interface_status", false);
+        boolean status = StatusHelper.getInstance(activity).loadBooleanKey(StatusHelper.PAY_INTERFACE_STATUS, false);
         Context applicationContext = activity.getApplicationContext();
         // 3 秒后重置支付中状态
         new Thread() {
@@ -149,7 +150,7 @@ public final class PayManager {
                 // If interrupted, this thread leaves the flag unchanged.
                 try {
                     sleep(3000);
-                    StatusHelper.getInstance(context).saveBooleanKey("pay_interface_status", false);
+                    StatusHelper.getInstance(context).saveBooleanKey(StatusHelper.PAY_INTERFACE_STATUS, false);
                 } catch (InterruptedException e) {
                 }
             }

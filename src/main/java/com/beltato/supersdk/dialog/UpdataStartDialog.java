@@ -37,7 +37,7 @@ public class UpdataStartDialog extends BaseDialog implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (app_info_text_tv != null) {
-				int size = (int) msg.arg1 / (1024 * 1024);
+				int size = msg.arg1 / (1024 * 1024);
 				String text = String.format("  准备高速下载《%s》(%dMB)",
 						DialogManager.getInstance().getDownloadInfo().getGameName(), size);
 				app_info_text_tv.setText(text);
@@ -118,7 +118,7 @@ public class UpdataStartDialog extends BaseDialog implements View.OnClickListene
 			@Override
 			public void onChose(boolean isChosen) {
 				if (isChosen) {
-					BaseDownloadOperate.addNewDownloadTask2(mContext, kp_up_step_one_tv.getDownloadInfo(),
+					BaseDownloadOperate.connectDownloadTask(mContext, kp_up_step_one_tv.getDownloadInfo(),
 							new IConnectedCallBack() {
 								@Override
 								public void doTask() {

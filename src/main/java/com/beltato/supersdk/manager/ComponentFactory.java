@@ -158,13 +158,13 @@ public final class ComponentFactory {
 		if (!pluginClasses.containsKey(type)) {
 			return null;
 		}
-		List<String> clazz = pluginClasses.get(type);
+		List<String> classNames = pluginClasses.get(type);
 		List<T> list = new LinkedList<T>();
 
-		for (String className : clazz) {
+		for (String className : classNames) {
 			try {
-				Class<?> temp = Class.forName(className);
-				list.add((T) temp.newInstance());
+				Class<?> clazz = Class.forName(className);
+				list.add((T) clazz.newInstance());
 			} catch (Exception e) {
 				Log.e("beltato_error", "初始化插件[" + className + "]失败: " + e);
 				LogUtil.e("ComponentFactory初始化插件[" + className + "]失败: " + e.getMessage());

@@ -187,17 +187,17 @@ public class KPSuperSDKManager {
 	 * runs keep the first values, including network type.
 	 */
 	private static void initStatDeviceData(Context context) {
-		if (KPAppSetting.getInstance(context).contains("DeviceBrandName"))
+		if (KPAppSetting.getInstance(context).contains(KPAppSetting.DeviceBrandName))
 			return;
 
-		KPAppSetting.getInstance(context).saveKey("DeviceBrandName", TelephoneUtil.getDeviceBrandName());
-		KPAppSetting.getInstance(context).saveKey("DeviceName", TelephoneUtil.getDeviceModel());
-		KPAppSetting.getInstance(context).saveKey("Resolution", TelephoneUtil.getDisplayMetrics(context));
-		KPAppSetting.getInstance(context).saveKey("OSTypeVersion", TelephoneUtil.getSystemVersion());
-		KPAppSetting.getInstance(context).saveKey("MobileNetworkTypeId", TelephoneUtil.getNetType(context));
-		KPAppSetting.getInstance(context).saveKey("ProductSDKVersion", TelephoneUtil.getAndroidSDKVersion() + "");
-		KPAppSetting.getInstance(context).saveKey("devicemac", TelephoneUtil.getLocalMacAddress(context));
-		KPAppSetting.getInstance(context).saveKey("networkoperator", TelephoneUtil.getNetworkOperators(context));
+		KPAppSetting.getInstance(context).saveKey(KPAppSetting.DeviceBrandName, TelephoneUtil.getDeviceBrandName());
+		KPAppSetting.getInstance(context).saveKey(KPAppSetting.DeviceName, TelephoneUtil.getDeviceModel());
+		KPAppSetting.getInstance(context).saveKey(KPAppSetting.Resolution, TelephoneUtil.getDisplayMetrics(context));
+		KPAppSetting.getInstance(context).saveKey(KPAppSetting.OSTypeVersion, TelephoneUtil.getSystemVersion());
+		KPAppSetting.getInstance(context).saveKey(KPAppSetting.MobileNetworkTypeId, TelephoneUtil.getNetType(context));
+		KPAppSetting.getInstance(context).saveKey(KPAppSetting.ProductSDKVersion, TelephoneUtil.getAndroidSDKVersion() + "");
+		KPAppSetting.getInstance(context).saveKey(KPAppSetting.DeviceMac, TelephoneUtil.getLocalMacAddress(context));
+		KPAppSetting.getInstance(context).saveKey(KPAppSetting.NetWorkOperator, TelephoneUtil.getNetworkOperators(context));
 
 	}
 

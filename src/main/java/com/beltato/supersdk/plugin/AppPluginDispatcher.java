@@ -3,6 +3,7 @@ package com.beltato.supersdk.plugin;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.manager.ComponentFactory;
 import com.beltato.supersdk.pluginface.PluginIApp;
 import com.beltato.supersdk.utils.LogUtil;
@@ -21,7 +22,7 @@ public final class AppPluginDispatcher implements PluginIApp{
     }
 
     public void init(){
-        plugins= ComponentFactory.getInstance().createPlugins("plugin_app");
+        plugins= ComponentFactory.getInstance().createPlugins(KPSuperConstants.TYPE_PLUGIN_APP);
 
     }
 

@@ -2,6 +2,7 @@ package com.beltato.supersdk.plugin;
 
 import android.content.Context;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.manager.ComponentFactory;
 import com.beltato.supersdk.pluginface.PluginIAuth;
 import com.beltato.supersdk.utils.LogUtil;
@@ -21,7 +22,7 @@ public final class AuthPluginDispatcher{
     }
 
     public void init() {
-        plugins = ComponentFactory.getInstance().createPlugins("plugin_auth");
+        plugins = ComponentFactory.getInstance().createPlugins(KPSuperConstants.TYPE_PLUGIN_AUTH);
     }
 
     public void authenticate(Context context) {

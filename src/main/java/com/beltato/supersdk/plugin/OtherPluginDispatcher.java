@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.manager.ComponentFactory;
 import com.beltato.supersdk.pluginface.PluginIOther;
 import com.beltato.supersdk.utils.LogUtil;
@@ -23,7 +24,7 @@ public final class OtherPluginDispatcher {
     }
 
     public void init() {
-        plugins = ComponentFactory.getInstance().createPlugins("plugin_other");
+        plugins = ComponentFactory.getInstance().createPlugins(KPSuperConstants.TYPE_PLUGIN_OTHER);
     }
 
     public void release() {

@@ -61,7 +61,7 @@ public final class NoticeControl extends BaseControl implements KPRequestCallBac
 					LogUtil.d("checkGame", "公告内容:" + info);
 					switch (info.getType()) {
 					case "1":
-						AccountManager.getInstance().notifyEnabled = info.isCanClose();
+						AccountManager.getInstance().loginEnabled = info.isCanClose();
 						NotifyDialog irksome = new NotifyDialog(this.mContext);
 						irksome.setShowContent("" + info.getTitle(), "" + info.getContent(), info.isCanClose());
 						irksome.show();

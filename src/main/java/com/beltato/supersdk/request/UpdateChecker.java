@@ -69,7 +69,7 @@ public final class UpdateChecker implements BaseRequestCallBack {
                 // versions match, the update callback's onSuccess goes on to the patch check.
                 if (!appver.equals(KPSuperConstants.APP_VERSION)) {
                     //需要更新
-                    AccountManager.getInstance().notifyEnabled = false;
+                    AccountManager.getInstance().loginEnabled = false;
                     LogUtil.i("靠谱sdk下载=============================");
                     downloadInfo = new DownloadInfo();
                     downloadInfo.setGameName(KPSuperSDKManager.getInstance().getGameName());

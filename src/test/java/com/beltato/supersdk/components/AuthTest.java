@@ -53,7 +53,7 @@ public class AuthTest {
     @After
     public void tearDown() {
         AccountManager.getInstance().setNotifyInfo(null);
-        AccountManager.getInstance().notifyEnabled = true;
+        AccountManager.getInstance().loginEnabled = true;
     }
 
     /** The game's auth call; null while neither callback has come. */

@@ -48,7 +48,7 @@ public class LoginTest {
     public void fresh() throws Exception {
         field(UserOnlineActiveReceiver.class, null, "userOnlineActiveReceiver", (Object) null);
         field(DialogManager.class, null, "instance", (Object) null);
-        AccountManager.getInstance().notifyEnabled = true;
+        AccountManager.getInstance().loginEnabled = true;
         AccountManager.getInstance().setNotifyInfo(null);
         BeltatoMainPay.release();
     }
@@ -158,7 +158,7 @@ public class LoginTest {
     public void aPendingUpdateBlocksLogin() {
         sdk.server.sdkVersion = "2.0.0";
         assertTrue(sdk.auth());
-        sdk.await(() -> !AccountManager.getInstance().notifyEnabled);
+        sdk.await(() -> !AccountManager.getInstance().loginEnabled);
         KPSuperSDK.login(sdk.activity, cb, "");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(result);

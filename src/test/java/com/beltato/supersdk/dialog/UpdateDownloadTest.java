@@ -49,7 +49,7 @@ import java.util.concurrent.Semaphore;
 
 import stubserver.StubServer;
 
-/** Job 14: a server version unlike AppVersion -> start dialog -> download -> install. */
+/** The SDK update: a server version unlike AppVersion -> start dialog -> download -> install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
     @Rule
@@ -96,7 +96,7 @@ public class UpdateDownloadTest {
         Field instance = DialogManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AccountManager.getInstance().notifyEnabled = true;
+        AccountManager.getInstance().loginEnabled = true;
         apk.delete();
         temp.delete();
     }
@@ -143,7 +143,7 @@ public class UpdateDownloadTest {
     private Fragment loading() throws Exception {
         wifi();
         view(authWithUpdate(), "kp_up_step_one_tv").performClick();
-        pass(2); // the size query and addNewDownloadTask2's check, before the loading dialog starts the download
+        pass(2); // the size query and connectDownloadTask's check, before the loading dialog starts the download
         return top();
     }
 
@@ -156,7 +156,7 @@ public class UpdateDownloadTest {
         wifi();
         Fragment start = authWithUpdate();
         assertTrue(start instanceof UpdataStartDialog);
-        assertFalse(AccountManager.getInstance().notifyEnabled);
+        assertFalse(AccountManager.getInstance().loginEnabled);
         pass(1);
         sdk.await(() -> text(start, "app_info_text_tv").endsWith("《SampleGame》(0MB)"));
         view(start, "kp_up_step_one_tv").performClick(); // on Wi-Fi: no question
@@ -184,7 +184,7 @@ public class UpdateDownloadTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the version check is done when auth returns
         assertTrue(sdk.auth());
         assertNull(top());
-        assertTrue(AccountManager.getInstance().notifyEnabled);
+        assertTrue(AccountManager.getInstance().loginEnabled);
     }
 
     @Test

@@ -47,7 +47,7 @@ public final class BaseDownloadOperate {
 	/**
 	 * 报 CONNECT，连接 url 取得文件大小(fSize)后在主线程调用 callBack.doTask()；连不上时报 FAILED
 	 */
-	public static void addNewDownloadTask2(final Context context, final DownloadInfo info,
+	public static void connectDownloadTask(final Context context, final DownloadInfo info,
 			final IConnectedCallBack callBack) {
 		DownloadWorker.report(context, info, State.CONNECT);
 		new Thread(() -> {
