@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class CustomerServiceActivity extends Activity implements View.OnClickListener, NoticeListener {
 
     ActionBar mActionBar = null;
-    private TextView pay_return;
+    private TextView closeButton;
     private WebView mWebView;
     private View contentView;
     private String cs_url;
@@ -72,8 +72,8 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
         }
         // 初始化控件
         mWebView = (WebView) ReflectResource.getInstance(this).getWidgetView(contentView, "kp_web_view");
-        pay_return = (TextView) ReflectResource.getInstance(this).getWidgetView(contentView, "kp_service_close_tv");
-        pay_return.setOnClickListener(this);
+        closeButton = (TextView) ReflectResource.getInstance(this).getWidgetView(contentView, "kp_service_close_tv");
+        closeButton.setOnClickListener(this);
         try {
             intiLoadUrl();
         } catch (UnsupportedEncodingException e1) {
@@ -149,7 +149,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == this.pay_return.getId()) {
+        if (id == this.closeButton.getId()) {
             this.finish();
         }
     }

@@ -36,8 +36,8 @@ public class PreviewphotosDialog extends BaseNothingDialog implements View.OnCli
 	private TextView kp_preview_del_tv;// 删除
 	private ImageView kp_preview_iv;// imageview
 	private Context mContext;
-	float x1 = 0;
-	float x2 = 0;
+	float downX = 0;
+	float upX = 0;
 	String imageUrl = null;
 	
 	Handler mHandler = new Handler();
@@ -73,10 +73,10 @@ public class PreviewphotosDialog extends BaseNothingDialog implements View.OnCli
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.width = display.getWidth();
 
-		Rect state = new Rect();
+		Rect frame = new Rect();
 		Window window = scanForActivity(mContext).getWindow();
-		window.getDecorView().getWindowVisibleDisplayFrame(state);
-		int top = state.top;
+		window.getDecorView().getWindowVisibleDisplayFrame(frame);
+		int top = frame.top;
 		lp.height = display.getHeight() - top;
 
 		lp.dimAmount = 0.0f;// 设置透明度
@@ -90,17 +90,17 @@ public class PreviewphotosDialog extends BaseNothingDialog implements View.OnCli
 	public boolean onTouchEvent(MotionEvent event) {
 		if (TextUtils.isEmpty(imageUrl)) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				x1 = event.getX();
+				downX = event.getX();
 			}
 
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				x2 = event.getX();
+				upX = event.getX();
 				if (PictrueData.getInstance().getLists().size() < 2) {
 					return super.onTouchEvent(event);
 				}
-				if (x1 - x2 > 50) {
+				if (downX - upX > 50) {
 					kp_preview_iv.setImageBitmap(PictrueData.getInstance().getNextPhotoModel().getOriginalImg());
-				} else if (x2 - x1 > 50) {
+				} else if (upX - downX > 50) {
 					kp_preview_iv.setImageBitmap(PictrueData.getInstance().getNextPhotoModel().getOriginalImg());
 				}
 			}

@@ -20,7 +20,7 @@ import com.beltato.supersdk.utils.resloader.ReflectResource;
 public class WifiDownloadDialog extends BaseDialog implements DialogInterface.OnKeyListener {
 
 	private View contentView;
-	public OnWifiDownloadListener exitListener;//退出选择回调
+	public OnWifiDownloadListener wifiDownloadListener;//下载选择回调
 	
 	@SuppressLint("ValidFragment")
 	public WifiDownloadDialog(Context context, OnWifiDownloadListener listener)
@@ -31,7 +31,7 @@ public class WifiDownloadDialog extends BaseDialog implements DialogInterface.On
 	
 	public void setOnWifiDownloadListener(OnWifiDownloadListener listener)
 	{
-		this.exitListener = listener;
+		this.wifiDownloadListener = listener;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,25 +55,25 @@ public class WifiDownloadDialog extends BaseDialog implements DialogInterface.On
 		super.initListener();
 		
 		getDialog().setOnKeyListener(this);
-		View.OnClickListener l1 = new View.OnClickListener()
+		View.OnClickListener cancelListener = new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
 				// The dialog is dismissed before the choice is reported. Cancel reports false and
 				// download reports true.
 				dismiss();
-				if (exitListener != null)
-					exitListener.onChose(false);
+				if (wifiDownloadListener != null)
+					wifiDownloadListener.onChose(false);
 			}
 		};
 		
-		ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_download_cancel").setOnClickListener(l1);
+		ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_download_cancel").setOnClickListener(cancelListener);
 		ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_download_ok").setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				dismiss();
-				if (exitListener != null)
-					exitListener.onChose(true);
+				if (wifiDownloadListener != null)
+					wifiDownloadListener.onChose(true);
 			}
 		});
 	}

@@ -141,7 +141,7 @@ public class DownloadButton extends TextView
 
 		public DownloadButtonDisplayHelper(DownloadButton iDownloadView) {
 			super(iDownloadView);
-			mDownloadButton = (DownloadButton) iDownloadView;
+			mDownloadButton = iDownloadView;
 
 		}
 
@@ -161,11 +161,11 @@ public class DownloadButton extends TextView
 			DecimalFormat df = new DecimalFormat("0.00");
 
 			// Percentage with two decimals. For example, 512 of 2048 gives "25.00%".
-			String len = df.format((mInfo.getdSize() * 100.0f) / (mInfo.getfSize()));
-			int edd = (int) ((mInfo.getdSize() * 100.0f) / (mInfo.getfSize()));
+			String percentText = df.format((mInfo.getdSize() * 100.0f) / (mInfo.getfSize()));
+			int percent = (int) ((mInfo.getdSize() * 100.0f) / (mInfo.getfSize()));
 			// The progress callback gets the truncated whole percent, so 25.99 is passed as 25.
-			mProgressBarCallBack.forward(edd);
-			mDownloadButton.setText(len + "%");
+			mProgressBarCallBack.forward(percent);
+			mDownloadButton.setText(percentText + "%");
 
 		}
 

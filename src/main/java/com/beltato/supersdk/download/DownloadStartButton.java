@@ -119,7 +119,7 @@ public class DownloadStartButton extends TextView
 		public DownloadButtonDisplayHelper(
 				DownloadStartButton iDownloadView) {
 			super(iDownloadView);
-			mDownloadButton = (DownloadStartButton) iDownloadView;
+			mDownloadButton = iDownloadView;
 		}
 
 		@Override

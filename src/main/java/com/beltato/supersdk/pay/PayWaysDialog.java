@@ -127,13 +127,13 @@ public final class PayWaysDialog extends BaseDialog implements DialogInterface.O
 				"supersdk_pay_ways");
 		payNameText = (TextView) ReflectResource.getInstance(mContext)
 				.getWidgetView(waysView, "kp_pay_name");
-		backButton = (View) ReflectResource.getInstance(mContext)
+		backButton = ReflectResource.getInstance(mContext)
 				.getWidgetView(waysView, "kp_btn_back");
 		realCountText = (TextView) ReflectResource.getInstance(mContext)
 				.getWidgetView(waysView, "kp_tv_real_count");
 		countText = (TextView) ReflectResource.getInstance(mContext)
 				.getWidgetView(waysView, "kp_tv_count");
-		payButton = (View) ReflectResource.getInstance(mContext)
+		payButton = ReflectResource.getInstance(mContext)
 				.getWidgetView(waysView, "kp_btn_pay");
 
 		// onCreateView can run again, so rows are collected afresh instead of being appended

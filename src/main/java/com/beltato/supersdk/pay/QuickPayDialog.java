@@ -71,7 +71,7 @@ public final class QuickPayDialog extends BaseDialog implements DialogInterface.
 		super.initListener();
 
 		getDialog().setOnKeyListener(this);
-		View.OnClickListener l1 = new View.OnClickListener() {
+		View.OnClickListener cancelListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				// Cancel just closes this dialog. The pay screen stays open.
 				customDismiss();
@@ -80,7 +80,7 @@ public final class QuickPayDialog extends BaseDialog implements DialogInterface.
 
 		ReflectResource.getInstance(mContext)
 				.getWidgetView(contentView, "kp_btn_cancel")
-				.setOnClickListener(l1);
+				.setOnClickListener(cancelListener);
 		ReflectResource.getInstance(mContext)
 				.getWidgetView(contentView, "kp_btn_quit")
 				.setOnClickListener(new View.OnClickListener() {
