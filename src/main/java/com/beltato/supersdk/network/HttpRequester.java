@@ -134,23 +134,23 @@ public class HttpRequester {
 	public static String doPost(String url, List<NameValuePair> params,
 	    int timeout) throws Exception {
 
-		HttpPost Post = new HttpPost(url);
+		HttpPost post = new HttpPost(url);
 		try {
 			if (params != null) {
 				// -----------log-----------------
-				Post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				String x = url;
+				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+				String loggedUrl = url;
 				for (int i = 0; i < params.size(); i++) {
 					if (i == 0) {
-						x += "?" + params.get(i).getName() + "="
+						loggedUrl += "?" + params.get(i).getName() + "="
 						    + params.get(i).getValue();
 					} else {
-						x += "&" + params.get(i).getName() + "="
+						loggedUrl += "&" + params.get(i).getName() + "="
 						    + params.get(i).getValue();
 					}
 				}
 				try {
-					LogUtil.i("  post请求拼接地址：   " + DesUtil.encode(x));
+					LogUtil.i("  post请求拼接地址：   " + DesUtil.encode(loggedUrl));
 				} catch (Exception e) {
 				}
 				// --------------------------------
@@ -167,7 +167,7 @@ public class HttpRequester {
 				httpClient.getParams().setParameter(
 				    "http.connection.timeout", 15000); // 设置连接超时
 				httpClient.getParams().setParameter("http.socket.timeout", 15000); // 请求超时
-				HttpResponse httpResponse = httpClient.execute(Post);
+				HttpResponse httpResponse = httpClient.execute(post);
 				int code = httpResponse.getStatusLine().getStatusCode();
 				if (code == 200) {
 					String strResult = EntityUtils.toString(httpResponse

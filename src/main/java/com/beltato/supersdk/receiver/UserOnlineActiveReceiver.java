@@ -68,12 +68,12 @@ public class UserOnlineActiveReceiver extends BroadcastReceiver {
 
 			// True after a successful report, false after a failure or cancel. It reads false when
 			// never saved.
-			boolean analys_status = KPAppSetting.getInstance(context).loadBooleanKey("analys_status", false);
+			boolean analys_status = KPAppSetting.getInstance(context).loadBooleanKey(KPAppSetting.APP_ANALYS_STATUS, false);
 
 			if (action.equals(Intent.ACTION_TIME_TICK)) { // 每分钟走一次
 				if (!analys_status) {
-					Long long1 = KPAppSetting.getInstance(context).loadLongKey("status_time_star", 0L);
-					Long long2 = KPAppSetting.getInstance(context).loadLongKey("status_time_end", 0L);
+					Long startTime = KPAppSetting.getInstance(context).loadLongKey(KPAppSetting.APP_STATES_TIME_STAR, 0L);
+					Long endTime = KPAppSetting.getInstance(context).loadLongKey(KPAppSetting.APP_STATES_TIME_END, 0L);
 
 					// In this branch the run is a series of failures. Each branch fires when the
 					// previous run length falls in one window and the time since the run started
@@ -82,11 +82,11 @@ public class UserOnlineActiveReceiver extends BroadcastReceiver {
 					// and now 130 s, the run is in [1,2) min and now is in [2,3) min, so it
 					// reports. A run whose next window has passed reports half an hour after its
 					// last report.
-					Long maxDisplayTime = long2 - long1; // 上次在线激活时，第一次有上报服务器情况和上次统计最后一次的时间差
+					Long maxDisplayTime = endTime - startTime; // 上次在线激活时，第一次有上报服务器情况和上次统计最后一次的时间差
 
-					Long dqdisplayTime = System.currentTimeMillis() - long1; // 当前时间减去上次统计第一次的时间差
+					Long dqdisplayTime = System.currentTimeMillis() - startTime; // 当前时间减去上次统计第一次的时间差
 
-					if (long2 == 0) { // 还没有统计过，直接上报
+					if (endTime == 0) { // 还没有统计过，直接上报
 						execAnalys(context);
 					} else if (maxDisplayTime >= 0 && maxDisplayTime < oneMinutes
 							&& dqdisplayTime >= oneMinutes && dqdisplayTime < oneMinutes << 1) { // 前三分钟每分钟上报一次
@@ -106,15 +106,15 @@ public class UserOnlineActiveReceiver extends BroadcastReceiver {
 					} else if (maxDisplayTime >= oneMinutes * 3 + (tenMinutes << 1) && maxDisplayTime < oneMinutes * 3 + halfHour
 							&& dqdisplayTime >= oneMinutes * 3 + halfHour) {
 						execAnalys(context);
-					} else if (System.currentTimeMillis() - long2 >= halfHour) { // 上次统计时间跟当前时间超过了半小时，那就直接统计一次
+					} else if (System.currentTimeMillis() - endTime >= halfHour) { // 上次统计时间跟当前时间超过了半小时，那就直接统计一次
 						execAnalys(context);
 					}
 
 				} else {
-					Long long1 = KPAppSetting.getInstance(context).loadLongKey("status_time_star", 0L); // 这次的第一次服务器返回成功的启动，这个时间是上次的
-					Long long2 = KPAppSetting.getInstance(context).loadLongKey("status_time_end", 0L);// 这次的最后服务器返回成功时间
+					Long startTime = KPAppSetting.getInstance(context).loadLongKey(KPAppSetting.APP_STATES_TIME_STAR, 0L); // 这次的第一次服务器返回成功的启动，这个时间是上次的
+					Long endTime = KPAppSetting.getInstance(context).loadLongKey(KPAppSetting.APP_STATES_TIME_END, 0L);// 这次的最后服务器返回成功时间
 
-					Long dqdisplayTime = System.currentTimeMillis() - long2; // 当前时间减去跟统计最后一次的时间差
+					Long dqdisplayTime = System.currentTimeMillis() - endTime; // 当前时间减去跟统计最后一次的时间差
 
 					// After a success, the next report waits 30 minutes from the last successful
 					// one.
@@ -143,37 +143,37 @@ public class UserOnlineActiveReceiver extends BroadcastReceiver {
 
 			@Override
 			public void onSuccess(Object msg) {
-				boolean analys_status = KPAppSetting.getInstance(context).loadBooleanKey("analys_status", true);
+				boolean analys_status = KPAppSetting.getInstance(context).loadBooleanKey(KPAppSetting.APP_ANALYS_STATUS, true);
 				// status_time_star is reset only on a switch from failure to success. It therefore
 				// marks the start of the current run, while status_time_end always moves to now.
 				if (!analys_status) {
-					KPAppSetting.getInstance(context).saveLongKey("status_time_star", System.currentTimeMillis());
+					KPAppSetting.getInstance(context).saveLongKey(KPAppSetting.APP_STATES_TIME_STAR, System.currentTimeMillis());
 				}
-				KPAppSetting.getInstance(context).saveBooleanKey("analys_status", true);
-				KPAppSetting.getInstance(context).saveLongKey("status_time_end", System.currentTimeMillis());
+				KPAppSetting.getInstance(context).saveBooleanKey(KPAppSetting.APP_ANALYS_STATUS, true);
+				KPAppSetting.getInstance(context).saveLongKey(KPAppSetting.APP_STATES_TIME_END, System.currentTimeMillis());
 			}
 
 			@Override
 			public void onfailure(Object msg) {
-				boolean analys_status = KPAppSetting.getInstance(context).loadBooleanKey("analys_status", true);
+				boolean analys_status = KPAppSetting.getInstance(context).loadBooleanKey(KPAppSetting.APP_ANALYS_STATUS, true);
 				// Cancel and failure are handled alike. A switch from success starts a new run,
 				// which puts onReceive on the retry schedule.
 				if (analys_status) {
-					KPAppSetting.getInstance(context).saveLongKey("status_time_star", System.currentTimeMillis());
+					KPAppSetting.getInstance(context).saveLongKey(KPAppSetting.APP_STATES_TIME_STAR, System.currentTimeMillis());
 				}
-				KPAppSetting.getInstance(context).saveBooleanKey("analys_status", false);
-				KPAppSetting.getInstance(context).saveLongKey("status_time_end", System.currentTimeMillis());
+				KPAppSetting.getInstance(context).saveBooleanKey(KPAppSetting.APP_ANALYS_STATUS, false);
+				KPAppSetting.getInstance(context).saveLongKey(KPAppSetting.APP_STATES_TIME_END, System.currentTimeMillis());
 			}
 
 			@Override
 			public void onCancle(Object msg) {
 
-				boolean analys_status = KPAppSetting.getInstance(context).loadBooleanKey("analys_status", true);
+				boolean analys_status = KPAppSetting.getInstance(context).loadBooleanKey(KPAppSetting.APP_ANALYS_STATUS, true);
 				if (analys_status) {
-					KPAppSetting.getInstance(context).saveLongKey("status_time_star", System.currentTimeMillis());
+					KPAppSetting.getInstance(context).saveLongKey(KPAppSetting.APP_STATES_TIME_STAR, System.currentTimeMillis());
 				}
-				KPAppSetting.getInstance(context).saveBooleanKey("analys_status", false);
-				KPAppSetting.getInstance(context).saveLongKey("status_time_end", System.currentTimeMillis());
+				KPAppSetting.getInstance(context).saveBooleanKey(KPAppSetting.APP_ANALYS_STATUS, false);
+				KPAppSetting.getInstance(context).saveLongKey(KPAppSetting.APP_STATES_TIME_END, System.currentTimeMillis());
 			}
 
 		}, context);

@@ -80,9 +80,9 @@ public final class CrashLogUploader extends BaseControl implements BaseRequestCa
 				}
 				for (int length = listFiles.length, i = 0; i < length; ++i) {
 					final File file = listFiles[i];
-					final File file2 = new File(CrashLogUploader.sendingDir, file.getName());
-					file.renameTo(file2);
-					new CrashLogUploader(context.getApplicationContext()).uploadLogFile(file2);
+					final File sendingFile = new File(CrashLogUploader.sendingDir, file.getName());
+					file.renameTo(sendingFile);
+					new CrashLogUploader(context.getApplicationContext()).uploadLogFile(sendingFile);
 				}
 			}
 		}.start();

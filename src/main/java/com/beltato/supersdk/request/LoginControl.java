@@ -137,12 +137,12 @@ public final class LoginControl extends BaseControl implements KPRequestCallBack
                     // 在线时长分析
                     if (UserOnlineActiveReceiver.getUserOnlineActiveReceiver() == null) {
                         KPAppSetting.getInstance(this.mContext)
-                                .saveLongKey("status_time_star",
+                                .saveLongKey(KPAppSetting.APP_STATES_TIME_STAR,
                                         System.currentTimeMillis());
                         KPAppSetting.getInstance(this.mContext).removeKey(
-                                "status_time_end");
+                                KPAppSetting.APP_STATES_TIME_END);
                         KPAppSetting.getInstance(this.mContext).removeKey(
-                                "analys_status");
+                                KPAppSetting.APP_ANALYS_STATUS);
                         UserOnlineActiveReceiver onlineReceiver = UserOnlineActiveReceiver
                                 .getInstance();
                         this.mContext.getApplicationContext().registerReceiver(

@@ -41,7 +41,7 @@ public final class PatchUpdateControl extends BaseControl implements KPRequestCa
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("type", "1"));
 
-        String patch_build_version = StatusHelper.getInstance(mContext).loadKey("patch_build_version");
+        String patch_build_version = StatusHelper.getInstance(mContext).loadKey(StatusHelper.PATCH_BUILD_VERSION);
 
         if(TextUtils.isEmpty(patch_build_version)) {
             patch_build_version = "1.0";
@@ -77,7 +77,7 @@ public final class PatchUpdateControl extends BaseControl implements KPRequestCa
                     final String version = jsonObj.getString("version");
                     final String zipUrl = jsonObj.getString("url");
 
-                    if(!TextUtils.isEmpty(version) && !version.equals(StatusHelper.getInstance(mContext).loadKey("patch_build_version"))) {
+                    if(!TextUtils.isEmpty(version) && !version.equals(StatusHelper.getInstance(mContext).loadKey(StatusHelper.PATCH_BUILD_VERSION))) {
                         //有更新
                         final String savePath = mContext.getApplicationContext().getFilesDir().getAbsolutePath()
                                 + File.separator + "KPSDKDroidFix/code_cache" + File.separator + version;
@@ -97,8 +97,8 @@ public final class PatchUpdateControl extends BaseControl implements KPRequestCa
                                     return;
                                 }
                                 //记录新的Path和版本号
-                                StatusHelper.getInstance(mContext).saveKey("patch_path_now", sDexPath);
-                                StatusHelper.getInstance(mContext).saveKey("patch_build_version", version);
+                                StatusHelper.getInstance(mContext).saveKey(StatusHelper.PATCH_PATH_NOW, sDexPath);
+                                StatusHelper.getInstance(mContext).saveKey(StatusHelper.PATCH_BUILD_VERSION, version);
                                 //开始热修复
                                 DroidFix.installPatch(mContext, fixPath);
                             }
