@@ -184,9 +184,7 @@ public class PictrueData
         // imagebase.
         Gson gson = new GsonBuilder().setExclusionStrategies(new MyExclusionStrategy()).create();
 
-        String Json = gson.toJson(this.lists);
-
-        return Json;
+        return gson.toJson(this.lists);
     }
 
     /**

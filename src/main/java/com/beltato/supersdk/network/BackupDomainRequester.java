@@ -17,8 +17,7 @@ public final class BackupDomainRequester extends HttpRequester {
 		String backupUrl = buildBackupUrl(url);
 		for (int i = 0; i < 3; ++i) {
 			try {
-				String content = httpGet(url, 15000);
-				return content;
+				return httpGet(url, 15000);
 			} catch (Exception e) {
 				if (backupUrl != null) {
 					try {
@@ -36,8 +35,7 @@ public final class BackupDomainRequester extends HttpRequester {
 		String backupUrl = buildBackupUrl(url);
 		for (int i = 0; i < 3; ++i) {
 			try {
-				String content = doPost(url, params, 15000);
-				return content;
+				return doPost(url, params, 15000);
 			} catch (Exception e) {
 				if (backupUrl != null) {
 					try {
@@ -56,15 +54,15 @@ public final class BackupDomainRequester extends HttpRequester {
 		}
 		String backupUrl;
 		try {
-			URL url1 = new URL(url);
+			URL parsedUrl = new URL(url);
 			// ip 不处理
 			final Pattern IP_PATTERN = Pattern.compile("(\\d*\\.){3}\\d*");
-			Matcher matcher = IP_PATTERN.matcher(url1.getHost());
+			Matcher matcher = IP_PATTERN.matcher(parsedUrl.getHost());
 			if (matcher.matches()) {
 				return null;
 			}
-			backupUrl = url.replace(url1.getHost(),
-					"try" + url1.getHost());
+			backupUrl = url.replace(parsedUrl.getHost(),
+					"try" + parsedUrl.getHost());
 		} catch (MalformedURLException e) {
 			backupUrl = null;
 		}

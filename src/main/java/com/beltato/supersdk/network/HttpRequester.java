@@ -29,6 +29,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.map.DeserializationConfig;
@@ -49,8 +50,7 @@ public class HttpRequester {
 	public String getWithRetry(String url) throws SdkException {
 		for (int i = 0; i < 3; ++i) {
 			try {
-				String content = httpGet(url, 15000);
-				return content;
+				return httpGet(url, 15000);
 			} catch (Exception e) {
 				continue;
 			}
@@ -70,8 +70,8 @@ public class HttpRequester {
 			HttpClient httpClient = SSLSocketFactoryEx.getNewHttpClient();
 
 			httpClient.getParams().setParameter(
-			    "http.connection.timeout", 15000); // 设置连接超时
-			httpClient.getParams().setParameter("http.socket.timeout", 15000); // 请求超时
+			    CoreConnectionPNames.CONNECTION_TIMEOUT, 15000); // 设置连接超时
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000); // 请求超时
 			HttpGet get = new HttpGet();
 			get.setURI(new URI(url));
 			HttpResponse response = httpClient.execute(get);
@@ -119,8 +119,7 @@ public class HttpRequester {
 	public String doPost(String url, List<NameValuePair> params) throws SdkException {
 		for (int i = 0; i < 3; ++i) {
 			try {
-				String content = doPost(url, params, 15000);
-				return content;
+				return doPost(url, params, 15000);
 			} catch (Exception e) {
 				continue;
 			}
@@ -165,8 +164,8 @@ public class HttpRequester {
 			try {
 				HttpClient httpClient = SSLSocketFactoryEx.getNewHttpClient();
 				httpClient.getParams().setParameter(
-				    "http.connection.timeout", 15000); // 设置连接超时
-				httpClient.getParams().setParameter("http.socket.timeout", 15000); // 请求超时
+				    CoreConnectionPNames.CONNECTION_TIMEOUT, 15000); // 设置连接超时
+				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000); // 请求超时
 				HttpResponse httpResponse = httpClient.execute(post);
 				int code = httpResponse.getStatusLine().getStatusCode();
 				if (code == 200) {
@@ -206,12 +205,12 @@ public class HttpRequester {
 		encrypt.setCryptType(6);
 		encrypt.setIndex(R);
 		// 接口调用
-		String str = SDKEncryptJni.getInstance().Encrypt(encrypt, null);
-		if (Sign != null && Sign.equals(str)) {
+		String clientSign = SDKEncryptJni.getInstance().Encrypt(encrypt, null);
+		if (Sign != null && Sign.equals(clientSign)) {
 			return true;
 		} else {
 
-			String log = "服务端签名：" + Sign + "   客户端签名：" + str
+			String log = "服务端签名：" + Sign + "   客户端签名：" + clientSign
 			    + "   wrapper.getCode():" + wrapper.getCode() + "   TAG:"
 			    + KPSuperConstants.TAG + "   IMEI:" + KPSuperConstants.IMEI
 			    + "  R:" + wrapper.getR();
@@ -237,12 +236,12 @@ public class HttpRequester {
 		encrypt.setCryptType(6);
 		encrypt.setIndex(R);
 		// 接口调用
-		String str = SDKEncryptJni.getInstance().Encrypt(encrypt, null);
-		if (Sign != null && Sign.equals(str)) {
+		String clientSign = SDKEncryptJni.getInstance().Encrypt(encrypt, null);
+		if (Sign != null && Sign.equals(clientSign)) {
 			return true;
 		} else {
 
-			String log = "服务端签名：" + Sign + "   客户端签名：" + str
+			String log = "服务端签名：" + Sign + "   客户端签名：" + clientSign
 			    + "   wrapper.getCode():" + wrapper.getCode() + "   TAG:"
 			    + KPSuperConstants.TAG + "   IMEI:" + KPSuperConstants.IMEI
 			    + "  R:" + wrapper.getR();
@@ -265,7 +264,7 @@ public class HttpRequester {
 		try {
 			mapper.getDeserializationConfig().set(
 			    DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-			result = (ResultWrapper) mapper.readValue(resultString.getBytes(),
+			result = mapper.readValue(resultString.getBytes(),
 			    ResultWrapper.class);
 
 		} catch (JsonParseException e) {

@@ -27,8 +27,8 @@ public final class CheckUrlControl implements KPRequestCallBack {
             	//随机产生公匙，并生成签名
             	final Random keysGenerator = new Random();
             	int ranIndex = keysGenerator.nextInt(KPSuperConstants.oauthkeys.length);
-            	String url = KPSuperConstants.APPID + KPSuperConstants.CHANNEL_KEY + "android" + KPSuperConstants.IMEI + KPSuperConstants.USER_OPENID + ranIndex + KPSuperConstants.TAG + KPSuperConstants.TAG_ID + KPSuperConstants.USER_TOKEN;
-            	String sign = MD5Util.MD5(url + KPSuperConstants.oauthkeys[ranIndex]);
+            	String signSource = KPSuperConstants.APPID + KPSuperConstants.CHANNEL_KEY + "android" + KPSuperConstants.IMEI + KPSuperConstants.USER_OPENID + ranIndex + KPSuperConstants.TAG + KPSuperConstants.TAG_ID + KPSuperConstants.USER_TOKEN;
+            	String sign = MD5Util.MD5(signSource + KPSuperConstants.oauthkeys[ranIndex]);
             	StringBuilder builder = new StringBuilder();
             	builder.append(checkUrl + "?");
             	builder.append("devicetype=android");
@@ -69,7 +69,7 @@ public final class CheckUrlControl implements KPRequestCallBack {
             }
         }
         catch (Exception e) {
-        	LogUtil.e("GetCheckLoginUrlControl.onSuccess:" + e.getMessage());
+        	LogUtil.e("CheckUrlControl.onSuccess:" + e.getMessage());
         	if (CallbackManager.getInstance().getGetCheckUrlCallBack() != null) {
         		CallbackManager.getInstance().getGetCheckUrlCallBack().onGetCheckUrlFailed();
         	}

@@ -36,20 +36,17 @@ public final class CrashLogUploader extends BaseControl implements BaseRequestCa
 	
 	public static void uploadCrashLogs(final Context context) {
 		CrashLogUploader.nosendDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + KPSuperConstants.KP_CRASH_PATH + java.io.File.separator + KPSuperConstants.PACKAGE_NAME + java.io.File.separator, "nosend");
-		final boolean isDir = CrashLogUploader.nosendDir.isDirectory();
-		if (!isDir) {
+		if (!CrashLogUploader.nosendDir.isDirectory()) {
 			CrashLogUploader.nosendDir.mkdirs();
 		}
 		
 		CrashLogUploader.sendingDir = new File(CrashLogUploader.nosendDir.getParent(), "sending");
-		final boolean isDir2 = CrashLogUploader.sendingDir.isDirectory();
-		if (!isDir2) {
+		if (!CrashLogUploader.sendingDir.isDirectory()) {
 			CrashLogUploader.sendingDir.mkdirs();
 		}
 		
 		CrashLogUploader.hassendDir = new File(CrashLogUploader.nosendDir.getParent(), "hassend");
-		final boolean isDir3 = CrashLogUploader.hassendDir.isDirectory();
-		if (!isDir3) {
+		if (!CrashLogUploader.hassendDir.isDirectory()) {
 			CrashLogUploader.hassendDir.mkdirs();
 		}
 		
@@ -88,9 +85,9 @@ public final class CrashLogUploader extends BaseControl implements BaseRequestCa
 		}.start();
 	}	
 	
-	public final void uploadLogFile(final File mLogfile) {
-		this.logFile = mLogfile;
-		if (!mLogfile.exists()) {
+	public final void uploadLogFile(final File logFile) {
+		this.logFile = logFile;
+		if (!logFile.exists()) {
 			LogUtil.e("上报崩溃日志失败, 文件不存在:");
 			return;
 		}
@@ -100,7 +97,7 @@ public final class CrashLogUploader extends BaseControl implements BaseRequestCa
 		this.params.add(new BasicNameValuePair("isemulator", TelephoneUtil.isTianTianOrBeltaTo(this.mContext) ? "1" : "0"));
 		final JSONObject jo = new JSONObject();
 		try {
-			jo.put("msg", FileUtil.openCrashFileToJson(mLogfile.getAbsolutePath()));
+			jo.put("msg", FileUtil.openCrashFileToJson(logFile.getAbsolutePath()));
 			this.params.add(new BasicNameValuePair("sdkdata", jo.toString()));
 		}
 		catch (Exception e) {

@@ -29,14 +29,14 @@ public final class FeedbackImageUploader extends BaseControl implements
         mContext = context;
     }
 
-    public final void uploadImages(String orderId, String imageName) {
+    public final void uploadImages(String feedbackId, String imagesJson) {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new BasicNameValuePair("feedbackid", orderId));
-        nameValuePairs.add(new BasicNameValuePair("images", imageName));
+        nameValuePairs.add(new BasicNameValuePair("feedbackid", feedbackId));
+        nameValuePairs.add(new BasicNameValuePair("images", imagesJson));
         PictureUploadTask task = new PictureUploadTask(nameValuePairs, this, mContext, false);
         // From API 11 plain execute runs AsyncTasks one at a time. The thread pool keeps this
         // upload from waiting behind other tasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();

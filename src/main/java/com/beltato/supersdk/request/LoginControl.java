@@ -1,6 +1,7 @@
 package com.beltato.supersdk.request;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -148,7 +149,7 @@ public final class LoginControl extends BaseControl implements KPRequestCallBack
                         this.mContext.getApplicationContext().registerReceiver(
                                 onlineReceiver,
                                 new IntentFilter(
-                                        "android.intent.action.TIME_TICK"));
+                                        Intent.ACTION_TIME_TICK));
                     }
 
                     FloatViewComponent.getInstance().showFloatView(mContext);

@@ -118,7 +118,7 @@ public final class NetAddressControl extends BaseControl implements
                 }
             }
         } catch (Exception e) {
-            LogUtil.e("在GetNetAddressControl.onSuccess中, 未知原因授权失败" + e.getMessage());
+            LogUtil.e("在NetAddressControl.onSuccess中, 未知原因授权失败" + e.getMessage());
             if (CallbackManager.getInstance().getAuthCallBack() != null) {
                 CallbackManager.getInstance().getAuthCallBack().onAuthFailed();
             }

@@ -27,22 +27,22 @@ public final class NoticeControl extends BaseControl implements KPRequestCallBac
 		super(context);
 	}
 	
-	public final void fetchNotices(String container, NoticeCallback callback) {
+	public final void fetchNotices(String deepAttach, NoticeCallback callback) {
 		this.callback = callback;
 		LogUtil.d("checkGame", "开始验证游戏版本(工告遮罩)");
-		List<NameValuePair> builder = new ArrayList<NameValuePair>();
-		builder.add(new BasicNameValuePair("deepattach", container));
-		NoticeTask task = new NoticeTask(builder, this, this.mContext);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("deepattach", deepAttach));
+		NoticeTask task = new NoticeTask(params, this, this.mContext);
 		task.execute();
 	}
 
 	@Override
 	public final void onSuccess(Object result) {
 		String res = (String) result;
-		ObjectMapper localObjectMapper = new ObjectMapper();
+		ObjectMapper mapper = new ObjectMapper();
 		LogUtil.d("checkGame", "服务器返回：　" + res);
 		try {
-			ResultWrapper wrapper = (ResultWrapper)localObjectMapper.readValue(res.getBytes(), ResultWrapper.class);
+			ResultWrapper wrapper = mapper.readValue(res.getBytes(), ResultWrapper.class);
 			int code = wrapper.getCode().intValue();
 			if (code == 1) {
 				String encrypted = wrapper.getData().toString().trim();
@@ -62,9 +62,9 @@ public final class NoticeControl extends BaseControl implements KPRequestCallBac
 					switch (info.getType()) {
 					case "1":
 						AccountManager.getInstance().loginEnabled = info.isCanClose();
-						NotifyDialog irksome = new NotifyDialog(this.mContext);
-						irksome.setShowContent("" + info.getTitle(), "" + info.getContent(), info.isCanClose());
-						irksome.show();
+						NotifyDialog dialog = new NotifyDialog(this.mContext);
+						dialog.setShowContent("" + info.getTitle(), "" + info.getContent(), info.isCanClose());
+						dialog.show();
 						break;
 					case "2":
 						AccountManager.getInstance().setNotifyInfo(info);
@@ -78,7 +78,7 @@ public final class NoticeControl extends BaseControl implements KPRequestCallBac
 			}
 		}
 		catch (Exception e) {
-			LogUtil.e("GetNetAddressControl.onSuccess:" + e.getMessage());
+			LogUtil.e("NoticeControl.onSuccess:" + e.getMessage());
 		}
 		if (this.callback != null) {
 			this.callback.onDone();

@@ -25,14 +25,14 @@ public final class OrderControl extends BaseControl implements KPRequestCallBack
 		this.activity = context;
 	}
 
-	public final void createOrder(PayParams params, String message) {
+	public final void createOrder(PayParams params, String deepAttach) {
 		DialogManager.getInstance().showProgressDialog("正在跳转支付页面...", this.activity);
 		try {
-			this.payTask = new PayRequestTask(this, this.mContext, params, message);
+			this.payTask = new PayRequestTask(this, this.mContext, params, deepAttach);
 			this.payTask.execute();
 		}
 		catch (Exception e) {
-			LogUtil.e("AuthControl.createOrder:" + e.getMessage());
+			LogUtil.e("OrderControl.createOrder:" + e.getMessage());
 		}
 	}
 
@@ -40,9 +40,9 @@ public final class OrderControl extends BaseControl implements KPRequestCallBack
 	public final void onSuccess(Object result) {
 		DialogManager.getInstance().dismissProgressDialog();
 		String res = (String) result;
-		ObjectMapper localObjectMapper = new ObjectMapper();
+		ObjectMapper mapper = new ObjectMapper();
 		try {
-			ResultWrapper wrapper = (ResultWrapper)localObjectMapper.readValue(res.getBytes(), ResultWrapper.class);
+			ResultWrapper wrapper = mapper.readValue(res.getBytes(), ResultWrapper.class);
 			res = HttpRequester.verifySuperSdkSignature(wrapper, this.mContext) ? res : null;
 			if (res != null) {
 				JSONObject jo = new JSONObject(res).getJSONObject("data");
@@ -61,7 +61,7 @@ public final class OrderControl extends BaseControl implements KPRequestCallBack
 			}
 		}
 		catch (Exception e) {
-			LogUtil.e("AuthControl.onSuccess:" + e.getMessage());
+			LogUtil.e("OrderControl.onSuccess:" + e.getMessage());
 			if (CallbackManager.getInstance().getCreateOrderCallBack() != null) {
 				CallbackManager.getInstance().getCreateOrderCallBack().onCreateFailed();
 			}

@@ -61,15 +61,15 @@ public final class PatchUpdateControl extends BaseControl implements KPRequestCa
 
         try {
             String data = (String) result;
-            ResultWrapper code =  HttpRequester.parseResult(data,null);
-            if(isResponseOk(code)) {
-                if(!HttpRequester.verifySuperSdkSignature(code, mContext)) {
+            ResultWrapper rw =  HttpRequester.parseResult(data,null);
+            if(isResponseOk(rw)) {
+                if(!HttpRequester.verifySuperSdkSignature(rw, mContext)) {
                     return;
                 }
                 //如果客户端代码校验成功,代表版本可升级
                 JSONObject jsonObject=new JSONObject(data);
-                String msg = jsonObject.getString("code");
-                if (msg.equals("1")) {
+                String code = jsonObject.getString("code");
+                if (code.equals("1")) {
                     JSONObject jsonObj = new JSONObject(DesUtil.decode(jsonObject.getString("data")));
                     // 返回数据须包含md5字段
                     final String md5 = jsonObj.getString("md5");

@@ -128,7 +128,7 @@ public final class PayParamControl implements BaseRequestCallBack {
         params.add(new BasicNameValuePair("ctype", "1"));
         boolean isTianTianOrBeltaTo = TelephoneUtil.isTianTianOrBeltaTo(mContext);
         params.add(new BasicNameValuePair("isvm", isTianTianOrBeltaTo ? "1" : "0"));
-        PayParamRequest mRequester = new PayParamRequest(mContext);
-        return mRequester.execute(params);
+        PayParamRequest request = new PayParamRequest(mContext);
+        return request.execute(params);
     }
 }

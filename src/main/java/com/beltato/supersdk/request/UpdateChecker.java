@@ -126,8 +126,7 @@ public final class UpdateChecker implements BaseRequestCallBack {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("ver", KPSuperConstants.APP_VERSION));
         UpdateVersionRequest request = new UpdateVersionRequest(mContext);
-        String result = request.postList(nameValuePairs);
-        return result;
+        return request.postList(nameValuePairs);
     }
 
     @Override

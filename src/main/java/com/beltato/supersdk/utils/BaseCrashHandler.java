@@ -134,12 +134,12 @@ public class BaseCrashHandler implements Thread.UncaughtExceptionHandler {
 		// and userOpenid when logged in. The main stack trace follows.
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("crashtitle", new StringBuilder().append(ex.toString()).toString());
+			jsonObject.put("crashtitle", ex.toString());
 			StringBuffer sb = new StringBuffer();
 			for (Map.Entry<String, String> entry : infos.entrySet()) {
 				String key = entry.getKey();
 				String value = entry.getValue();
-				jsonObject.put(new StringBuilder().append(key).toString(), new StringBuilder().append(value).toString());
+				jsonObject.put(key, value);
 			}
 			// The openid is optional. Any exception while reading it just leaves the key out.
 			try {

@@ -158,8 +158,8 @@ public class NetAddressUriSetting {
 	
 	private NetAddressUriSetting(Context context) {
 		mContext = context;
-		// Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-		mSettings = mContext.getSharedPreferences(SettingFile, 0);
+		// Private mode, so only this app can read the file.
+		mSettings = mContext.getSharedPreferences(SettingFile, Context.MODE_PRIVATE);
 		mEditor = mSettings.edit();
 	}
 	

@@ -24,8 +24,8 @@ public class StatusHelper {
 	public static final String PATCH_PATH_NOW = "patch_path_now";
 	
 	private StatusHelper(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-		mSettings = context.getSharedPreferences(SettingFile, 0);
+		// Private mode, so only this app can read the file.
+		mSettings = context.getSharedPreferences(SettingFile, Context.MODE_PRIVATE);
 		mEditor = mSettings.edit();
 	}
 	

@@ -42,7 +42,7 @@ public class UploadCacheUtils {
 	private Context mContext;
 	private UploadCacheUtils(Context context) {
 		mContext = context;
-		mSettings = mContext.getSharedPreferences(SettingFile, 0);
+		mSettings = mContext.getSharedPreferences(SettingFile, Context.MODE_PRIVATE);
 		mEditor = mSettings.edit();
 	}
 	

@@ -31,17 +31,17 @@ public class Utils {
 	 * Percent-encodes the text as UTF-8 with spaces as "%20". For example, "a b+c" gives
 	 * "a%20b%2Bc". Returns "" if encoding throws. A null argument is encoded as the text "null".
 	 */
-	public static String getUTF8XMLString(String xml) {
+	public static String getUTF8XMLString(String text) {
         // A StringBuffer Object
         StringBuffer sb = new StringBuffer();
-        sb.append(xml);
-        String xmString = "";
+        sb.append(text);
+        String encoded = "";
         try {
-            String xmlUTF8 = new String(sb.toString().getBytes("UTF-8"));
-            xmString = URLEncoder.encode(xmlUTF8, "UTF-8");
+            String textUTF8 = new String(sb.toString().getBytes("UTF-8"));
+            encoded = URLEncoder.encode(textUTF8, "UTF-8");
             // URLEncoder turns spaces into '+'. A literal '+' has already become "%2B", so only
             // former spaces are replaced.
-            xmString = xmString.replaceAll("\\+", "%20");
+            encoded = encoded.replaceAll("\\+", "%20");
         } catch (UnsupportedEncodingException e) {
         	LogUtil.e("Utils.getUTF8XMLString" + e.getMessage());
         } catch (Exception e) {
@@ -50,7 +50,7 @@ public class Utils {
         }
         
         // return to String Formed
-        return xmString;
+        return encoded;
     }
     
     public static String double2int(Double d){
